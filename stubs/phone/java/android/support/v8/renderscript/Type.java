@@ -1,0 +1,9 @@
+// Stand-in for the RenderScript support runtime (android.support.v8.renderscript, not served); written
+// for this project: RenderScript is reported unavailable (RSRuntimeException), so callers use their
+// non-RenderScript path. Only the members the app references exist.
+package android.support.v8.renderscript;
+
+public class Type {
+    private Type() {
+    }
+}
