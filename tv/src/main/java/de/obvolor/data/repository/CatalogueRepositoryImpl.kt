@@ -110,7 +110,7 @@ class CatalogueRepositoryImpl(
         return try {
             val element = elements.firstOrNull { it.typeOption == null }
                 ?.items?.getOrNull(0)
-                ?.toDb(isLoginEnabled, isVastEnabled = isVastEnabled, isTelevision = isTelevision)!!
+                ?.toDb(isLoginEnabled, vastEnabled = isVastEnabled, isTv = isTelevision)!!
             roomDatasource.insertOrUpdateElement(element)
             sharedPreferences.defaultMedia = element.uid
             true
@@ -147,7 +147,7 @@ class CatalogueRepositoryImpl(
                 .mapNotNull { it.items }
                 .flatten()
                 .firstOrNull { it.articleType in listOf("audio", "stream", "externalAudio") }
-                ?.toDb(isLoginEnabled, isVastEnabled = isVastEnabled, isTelevision = isTelevision)
+                ?.toDb(isLoginEnabled, vastEnabled = isVastEnabled, isTv = isTelevision)
                 ?.also {
                     roomDatasource.insertOrUpdateElement(it)
                     sharedPreferences.defaultMedia = it.uid
@@ -211,7 +211,7 @@ class CatalogueRepositoryImpl(
             val advertisement = elements.firstOrNull { it.typeOption == "adZeroLayer" } ?: return
             val advertisementElement =
                 advertisement.elements!!.getOrNull(0)!!.items!!.getOrNull(0)!!
-                    .toDb(isLoginEnabled, baseWebUrl, isStaging, isVastEnabled = isVastEnabled, isTelevision = isTelevision)!!
+                    .toDb(isLoginEnabled, baseWebUrl, isStaging, vastEnabled = isVastEnabled, isTv = isTelevision)!!
 
             // The same advertisement uid as last time means it is already stored. Returning early
             // keeps the shown flag unchanged, so it is not shown again.
@@ -251,8 +251,8 @@ class CatalogueRepositoryImpl(
                                 isLoginEnabled,
                                 baseUrl,
                                 isStaging,
-                                isVastEnabled = isVastEnabled,
-                                isTelevision = isTelevision
+                                vastEnabled = isVastEnabled,
+                                isTv = isTelevision
                             )
                         } catch (e: Exception) {
                             Exception("saveSettingsItem fails", e).logOrRecord()
@@ -323,8 +323,8 @@ class CatalogueRepositoryImpl(
                                     isLoginEnabled,
                                     baseUrl,
                                     isStaging,
-                                    isVastEnabled = isVastEnabled,
-                                    isTelevision = isTelevision
+                                    vastEnabled = isVastEnabled,
+                                    isTv = isTelevision
                                 )
                             } ?: emptyList()
 

@@ -41,6 +41,11 @@ object Extensions {
         Firebase.crashlytics.recordException(this)
     }
 
+    // Plain forms for callers that write Extensions.throwOrRecord(e); @JvmName avoids the JVM clash.
+    @JvmName("throwOrRecordOf") fun throwOrRecord(e: Throwable) = e.throwOrRecord()
+    @JvmName("logOrRecordOf") fun logOrRecord(e: Throwable) = e.logOrRecord()
+    @JvmName("isRunningOnTVOf") fun isRunningOnTV(context: Context) = context.isRunningOnTV()
+
     fun String.toRssDate(): Date? {
         /**Date s Format: 'Fri, 19 May 2023 00:33:55 GMT'*/
         return try {

@@ -211,13 +211,13 @@ data class Item(
                     // For an event, id is not null-checked, so a missing id is stored as the
                     // string "null".
                     de.obvolor.data.source.db.dto.Element(
-                        id = id.toString(),
+                        uid = id.toString(),
                         type = "event",
                         title = eventTitle,
-                        displaySubtitle = relation.fields.teaserLeadtext ?: "",
+                        intro = relation.fields.teaserLeadtext ?: "",
                         externalContent = CueUrl(webUrl, baseWebUrl, isStaging).toExternalContent(),
                         isRequiredLogin = isRequiredLogin,
-                        imageEventCategory = category,
+                        category = category,
                         eventDate = relation.fields.dates[0],
                         imageRectangle = rectangle,
                         imageSquare = teaserImage.square,
@@ -225,12 +225,12 @@ data class Item(
                 }
                 "showProfile", "story",  "employeeProfile","externalTeaser" -> {
                     de.obvolor.data.source.db.dto.Element(
-                        id = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
+                        uid = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
                         type = "externalContent",
                         title = title
                             ?: throw NullPointerException("no title for $articleType item with id:$id"),
-                        displayTitle = teaserTitle ?: title,
-                        displaySubtitle = if (teaserSubheadline?.isNotEmpty() == true) {
+                        headline = teaserTitle ?: title,
+                        intro = if (teaserSubheadline?.isNotEmpty() == true) {
                             teaserSubheadline
                         } else if (subheadline?.isNotEmpty() == true) {
                             subheadline
@@ -245,35 +245,35 @@ data class Item(
                 }
                 "audio", "externalAudio" -> {
                     de.obvolor.data.source.db.dto.Element(
-                        id = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
+                        uid = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
                         type = "audioNews",
                         title = title
                             ?: throw NullPointerException("no title for $articleType item with id:$id"),
-                        displayTitle = teaserTitle ?: title,
-                        displaySubtitle = teaserSubheadline ?: subheadline,
-                        displayContentTitle = title,
-                        displayContentSubtitle = subheadline,
+                        headline = teaserTitle ?: title,
+                        intro = teaserSubheadline ?: subheadline,
+                        textPlayerhead = title,
+                        textPlayerintro = subheadline,
                         externalContent = ExternalContent("#ff2244","external", audioUrl),
                         isRequiredLogin = isRequiredLogin,
                         imageRectangle = teaserImage?.rectangle,
                         imageSquare = teaserImage?.square,
-                        audioNewsUrlMp3 = CueUrl(audioUrl).url,
+                        urlStream = CueUrl(audioUrl).url,
                     )
                 }
                 "externalPodcastRss" -> {
                     de.obvolor.data.source.db.dto.Element(
-                        id = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
+                        uid = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
                         type = "podcastPlaylist",
                         title = title
                             ?: throw NullPointerException("no title for $articleType item with id:$id"),
-                        displayTitle = teaserTitle ?: title,
-                        displaySubtitle = teaserSubheadline ?: subheadline,
+                        headline = teaserTitle ?: title,
+                        intro = teaserSubheadline ?: subheadline,
                         isRequiredLogin = isRequiredLogin,
                         imageRectangle = teaserImage?.rectangle,
                         imageSquare = teaserImage?.square,
-                        podcastPlaylistRssUrl = CueUrl(rssURL).url,
-                        podcastPlaylistSorting = sorting,
-                        podcastPlaylistEpisodeCount = numberOfEpisodes
+                        feedUrl = CueUrl(rssURL).url,
+                        sorting = sorting,
+                        numberOfEpisodes = numberOfEpisodes
                     )
                 }
                 "stream" -> {
@@ -304,27 +304,27 @@ data class Item(
                         } else null
                     }
                     de.obvolor.data.source.db.dto.Element(
-                        id = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
+                        uid = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
                         type = "radioStream",
                         title = title,
-                        displayTitle = displayStreamHeadline ?: throw NullPointerException("no displayStreamHeadline for $articleType item with id:$id"),
-                        displaySubtitle = displayStreamIntro ?: throw NullPointerException(" no displayStreamIntro for $articleType item with id:$id"),
-                        displayContentTitle = displayStreamPlayerHeadline ?: throw NullPointerException("no displayStreamPlayerHeadline for $articleType item with id:$id"),
-                        displayContentSubtitle = displayStreamPlayerIntro ?: throw NullPointerException("no displayStreamPlayerIntro for $articleType item with id:$id"),
+                        headline = displayStreamHeadline ?: throw NullPointerException("no displayStreamHeadline for $articleType item with id:$id"),
+                        intro = displayStreamIntro ?: throw NullPointerException(" no displayStreamIntro for $articleType item with id:$id"),
+                        textPlayerhead = displayStreamPlayerHeadline ?: throw NullPointerException("no displayStreamPlayerHeadline for $articleType item with id:$id"),
+                        textPlayerintro = displayStreamPlayerIntro ?: throw NullPointerException("no displayStreamPlayerIntro for $articleType item with id:$id"),
                         isRequiredLogin = isRequiredLogin,
                         imageRectangle = streamLogo2x1WithHeadline,
                         imageSquare = streamLogo1x1WithHeadline,
-                        radioStreamUrlAacLow = CueUrl( appStreamUrlLow).url.run {
+                        low = CueUrl( appStreamUrlLow).url.run {
                             if (isTv) modifyUrlForTv(this) else this
                         },
-                        radioStreamUrlAacMedium = CueUrl( appStreamUrlMedium).url.run {
+                        medium = CueUrl( appStreamUrlMedium).url.run {
                             if (isTv) modifyUrlForTv(this) else this
                         },
-                        radioStreamUrlAacHigh = CueUrl(appStreamUrlHigh).url.run {
+                        high = CueUrl(appStreamUrlHigh).url.run {
                             if (isTv) modifyUrlForTv(this) else this
                         },
-                        radioStreamUrlVastFormat = vast.vastFormat,
-                        radioStreamUrlVastMediation = mediationUrl,
+                        adType = vast.vastFormat,
+                        adUrl = mediationUrl,
                     ).apply {
                         // The element is built first and rejected afterwards unless the item's
                         // type is "radioStream".
@@ -338,17 +338,17 @@ data class Item(
                     // Here too id is not null-checked. A button link is required, but it is stored
                     // without any URL check.
                     de.obvolor.data.source.db.dto.Element(
-                        id = id.toString(),
+                        uid = id.toString(),
                         type = "advertisement_item",
                         title = title
                             ?: throw NullPointerException("no title for $articleType item with id:$id"),
-                        displayTitle= title,
-                        displaySubtitle = subheadline,
+                        headline = title,
+                        intro = subheadline,
                         externalContent = CueUrl(webUrl, baseWebUrl, isStaging).toExternalContent(),
                         imageRectangle = teaserImage?.rectangle,
                         imageSquare = teaserImage?.square,
-                        buttonText = articleButtonText,
-                        buttonLink = articleButton
+                        articleButtonText = articleButtonText,
+                        articleButton = articleButton
                             ?: throw NullPointerException("no button link for $articleType item with id:$id")
                     )
                 }
