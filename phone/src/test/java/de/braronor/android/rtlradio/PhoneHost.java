@@ -1,5 +1,6 @@
 package de.braronor.android.rtlradio;
 
+import android.Manifest;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,7 +31,12 @@ public final class PhoneHost {
             Security.addProvider(new BouncyCastleProvider());
         }
         ShadowPlayServices.result = 0;
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(-1, 0));
+        // a device grants the manifest's normal permissions (INTERNET) at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        // Play services' advertising-id service is not there to bind (the shadow would hand a null binder)
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // a live stream: the shadow completes a source at its duration, so it gets no reachable one
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
     }
 
     /** Runs the main looper for about ms milliseconds of real time, so background work can land. */
@@ -64,6 +71,34 @@ public final class PhoneHost {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Runs the main looper as run() does until cond holds, at most about ms; returns cond. */
+    public static boolean runUntil(java.util.function.BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** Sets the stub poll's active flag ("1"/"0") and stop date (yyyyMMddHHmmss or null); returns the old pair. */
+    public static String[] setPoll(String active, String expired) {
+        try {
+            java.lang.reflect.Field f = StubServers.class.getDeclaredField("data");
+            f.setAccessible(true);
+            Object data = f.get(null);
+            java.lang.reflect.Field a = data.getClass().getDeclaredField("active");
+            java.lang.reflect.Field e = data.getClass().getDeclaredField("expired");
+            a.setAccessible(true);
+            e.setAccessible(true);
+            String[] old = {(String) a.get(data), (String) e.get(data)};
+            a.set(data, active);
+            e.set(data, expired);
+            return old;
+        } catch (ReflectiveOperationException x) {
+            throw new IllegalStateException(x);
         }
     }
 }

@@ -3,6 +3,7 @@ package de.obvolor.data.repository
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import de.obvolor.data.Endpoints
+import de.obvolor.data.ShadowFirebaseCrashlytics
 import de.obvolor.data.source.advertisement.AdvertisementDataSource
 import de.obvolor.data.source.cue.CueDataSource
 import de.obvolor.data.source.db.AppDataBase
@@ -26,7 +27,7 @@ import stubs.servers.StubServers
 
 /** fetchData against the content stub (127.0.0.1:18083), and its Block/Continue decisions. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ShadowFirebaseCrashlytics::class])
 class CatalogueRepositoryImplTest {
 
     private val context: Application = ApplicationProvider.getApplicationContext()

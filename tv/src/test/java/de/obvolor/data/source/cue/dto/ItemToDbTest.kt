@@ -1,6 +1,7 @@
 package de.obvolor.data.source.cue.dto
 
 import android.app.Application
+import de.obvolor.data.ShadowFirebaseCrashlytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -11,7 +12,7 @@ import java.util.Date
 
 /** Item.toDb: the element each articleType maps to, and the items it drops (null). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ShadowFirebaseCrashlytics::class])
 class ItemToDbTest {
 
     private val stream = Item(
