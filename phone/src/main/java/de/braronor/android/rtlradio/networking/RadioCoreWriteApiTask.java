@@ -60,9 +60,8 @@ public class RadioCoreWriteApiTask extends AsyncTask<Void, Void, Void> {
         token = sharedPrefs.getString("api-token", "");
         int expires = sharedPrefs.getInt("api-expires", 0);
 
-        // A stored token is reused while the current time minus the stored expiry is under 3600
-        // seconds.
-        if(!token.equals("") && expires > 0 &&  timestamp - expires < 3600) {
+        // A stored token is reused until its stored expiry.
+        if(!token.equals("") && expires > 0 &&  timestamp < expires) {
             Log.d(TAG, "Write API token still valid");
         } else {
             try {

@@ -193,7 +193,9 @@ public class AlarmActivityTest {
 
         click(row(screen, "06:30", R.id.alarm_item_state_switch));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertFalse(db.getAllAlarms().get(0).isActive());
         click(row(screen, "06:30", R.id.alarm_item_state_switch));
+        assertTrue(db.getAllAlarms().get(0).isActive());
         runAlarmService();
         assertEquals(a.getId(), shadowOf(alarms().peekNextScheduledAlarm().operation).getRequestCode());
     }
