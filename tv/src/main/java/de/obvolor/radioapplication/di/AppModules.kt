@@ -26,6 +26,8 @@ import de.obvolor.domain.usecases.page.GetSelectedMediaUseCaseImpl
 import de.obvolor.radioapplication.features.TvActivity
 import de.obvolor.radioapplication.features.TvViewModel
 import de.obvolor.radioapplication.features.services.player.PlayerController
+import de.obvolor.radioapplication.ui.components.atoms.login.LoginViewModel
+import de.obvolor.radioapplication.ui.components.atoms.register.RegisterViewModel
 import de.obvolor.radioapplication.ui.tvScreens.home.HomeTvViewModel
 import de.obvolor.radioapplication.ui.tvScreens.player.PlayerTvViewModel
 import de.obvolor.radioapplication.ui.tvScreens.splash.SplashTvViewModel
@@ -93,6 +95,13 @@ val tvModule = module {
     }
     scope(named("playerTvScope")) {
         viewModel { (mediaUid: String) -> PlayerTvViewModel(mediaUid, get(), get()) }
+    }
+    // opened by LoginLink and RegisterButton, which only the unrouted FirstLoginScreen shows
+    scope(named("loginScope")) {
+        viewModel { LoginViewModel() }
+    }
+    scope(named("registerScope")) {
+        viewModel { RegisterViewModel() }
     }
 }
 

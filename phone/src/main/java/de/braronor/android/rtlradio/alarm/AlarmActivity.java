@@ -144,11 +144,11 @@ public class AlarmActivity extends NavigationActivity {
 		if (stateSwitch.isChecked()) {
 			alarm.setActive(true);
 			addAlarmToStartQueue(alarm);
-			alarmDataSource.addAlarmUpdate(alarm);
+			alarmDataSource.updateAlarm(alarm);
 		} else {
 			addAlarmToCancelQueue(alarm);
 			alarm.setActive(false);
-			alarmDataSource.addAlarmUpdate(alarm);
+			alarmDataSource.updateAlarm(alarm);
 		}
 
 		commitChanges();

@@ -49,10 +49,9 @@ public class AlarmActivityTest {
         db.open();
     }
 
-    private AlarmModel stored(int hour, int minute, boolean repeatable) {
+    private AlarmModel stored(int hour, int minute) {
         AlarmModel m = new AlarmModel();
         m.setTime(hour, minute);
-        m.setRepeatable(repeatable);
         return db.createAlarm(m);
     }
 
@@ -90,8 +89,7 @@ public class AlarmActivityTest {
         idle();
     }
 
-    private EditAlarmFragment dialog(AlarmActivity screen) {
-        idle();
+    private static EditAlarmFragment dialog(AlarmActivity screen) {
         return (EditAlarmFragment) screen.getFragmentManager().findFragmentByTag("dialog");
     }
 
@@ -108,8 +106,8 @@ public class AlarmActivityTest {
 
     @Test
     public void newAlarmIsScheduledAndRingsTheStoredChannelDailyWithoutAds() {
-        stored(9, 0, false);
-        stored(6, 30, false);
+        stored(9, 0);
+        stored(6, 30);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("channel-pos", 1).commit();
         AlarmActivity screen = open();
         assertEquals(Arrays.asList("06:30", "09:00"), times(screen));
@@ -148,8 +146,8 @@ public class AlarmActivityTest {
 
     @Test
     public void editModeStagesDeleteAndEditUntilSaveOrCancel() {
-        AlarmModel early = stored(6, 30, false);
-        stored(9, 0, false);
+        AlarmModel early = stored(6, 30);
+        stored(9, 0);
         new AlarmBroadcastReceiver().setAlarm(app, early.getId(), early.getTime(), false);
         AlarmActivity screen = open();
 
@@ -187,7 +185,7 @@ public class AlarmActivityTest {
 
     @Test
     public void switchCancelsAndSchedulesAtOnce() {
-        AlarmModel a = stored(6, 30, false);
+        AlarmModel a = stored(6, 30);
         new AlarmBroadcastReceiver().setAlarm(app, a.getId(), a.getTime(), false);
         AlarmActivity screen = open();
 
@@ -205,7 +203,7 @@ public class AlarmActivityTest {
         long past = System.currentTimeMillis() - 3600000;
         AlarmModel once = db.createAlarm(past, false, true);
         AlarmModel daily = db.createAlarm(past, true, true);
-        AlarmModel later = stored(6, 30, false);
+        AlarmModel later = stored(6, 30);
         open();
         for (AlarmModel m : db.getAllAlarms()) {
             assertEquals(m.equals(daily) || m.equals(later), m.isActive());
@@ -215,8 +213,8 @@ public class AlarmActivityTest {
 
     @Test
     public void dataSourceStagesUpdatesAndDeletionsUntilCommit() {
-        AlarmModel a = stored(6, 30, false);
-        AlarmModel b = stored(9, 0, false);
+        AlarmModel a = stored(6, 30);
+        AlarmModel b = stored(9, 0);
         AlarmModel staged = db.getAllAlarms().get(1);
         staged.setTime(5, 0);
         db.addAlarmUpdate(staged);

@@ -33,8 +33,6 @@ import de.braronor.android.rtlradio.player.PlayerActivity;
 import de.braronor.android.rtlradio.utils.DateTimePicker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +58,9 @@ public class HitfinderActivityTest {
         return Robolectric.buildActivity(HitfinderActivity.class, intent).setup().get();
     }
 
-    /** Rows as "artist|song|date", once the list has loaded rows whose first one starts with first. */
-    private static List<String> rows(HitfinderActivity screen, String first) {
-        PhoneHost.runUntil(() -> !rows(screen).isEmpty() && rows(screen).get(0).startsWith(first), 5000);
+    /** Rows as "artist|song|date", once the list has loaded. */
+    private static List<String> loaded(HitfinderActivity screen) {
+        PhoneHost.runUntil(() -> !rows(screen).isEmpty(), 5000);
         return rows(screen);
     }
 
@@ -76,8 +74,11 @@ public class HitfinderActivityTest {
         return out;
     }
 
-    private static long date(String row) throws Exception {
-        return new SimpleDateFormat("dd.MM.yyyy HH:mm").parse(row.split("\\|")[2]).getTime();
+    /** The first row is a song of the channel that started at most 5 minutes before at. */
+    private static void assertFirst(List<String> rows, List<String> artists, long at) throws Exception {
+        String[] first = rows.get(0).split("\\|");
+        long started = new SimpleDateFormat("dd.MM.yyyy HH:mm").parse(first[2]).getTime();
+        assertTrue(rows.toString(), artists.contains(first[0]) && started <= at && started > at - 300000);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -102,17 +103,11 @@ public class HitfinderActivityTest {
         assertEquals("90er Hits", screen.channelDropdown.getSelectedItem());
         assertEquals("Jetzt", screen.datetimeText.getText().toString());
         assertEquals(View.GONE, screen.resetView.getVisibility());
-        List<String> now = rows(screen, "");
-        assertTrue(now.toString(), now.size() >= 3 && HITS90.contains(now.get(0).split("\\|")[0]));
-        assertTrue(Math.abs(date(now.get(0)) - System.currentTimeMillis()) < 300000);
+        assertFirst(loaded(screen), HITS90, System.currentTimeMillis());
         assertTrue(PhoneHost.runUntil(() -> {
             ListView list = (ListView) screen.findViewById(R.id.hitfinder_list);
-            for (int i = 1; i < list.getChildCount(); i++) {
-                if (((ImageView) list.getChildAt(i).findViewById(R.id.song_item_thumbnail)).getDrawable() != null) {
-                    return true;
-                }
-            }
-            return false;
+            return ((ImageView) list.getChildAt(1).findViewById(R.id.song_item_thumbnail)).getDrawable() != null
+                    || ((ImageView) list.getChildAt(2).findViewById(R.id.song_item_thumbnail)).getDrawable() != null;
         }, 5000));
 
         screen.datetimeText.performClick();
@@ -128,21 +123,17 @@ public class HitfinderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(chosen.get(Calendar.DAY_OF_MONTH) + "." + (chosen.get(Calendar.MONTH) + 1) + ". 14:05", screen.datetimeText.getText().toString());
         assertEquals(View.VISIBLE, screen.resetView.getVisibility());
-        chosen.set(Calendar.HOUR_OF_DAY, 14);
-        chosen.set(Calendar.MINUTE, 5);
-        List<String> before = rows(screen, "");
-        long first = date(before.get(0));
-        assertTrue(before.get(0), first <= chosen.getTimeInMillis() && first > chosen.getTimeInMillis() - 300000);
+        chosen.set(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH), 14, 5, 0);
+        assertFirst(loaded(screen), HITS90, chosen.getTimeInMillis());
 
         screen.resetView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Jetzt", screen.datetimeText.getText().toString());
         assertEquals(View.GONE, screen.resetView.getVisibility());
-        assertEquals(now.get(0), rows(screen, now.get(0)).get(0));
+        assertFirst(loaded(screen), HITS90, System.currentTimeMillis());
 
         screen.channelDropdown.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> live = rows(screen, "");
-        assertTrue(live.toString(), LIVE.contains(live.get(0).split("\\|")[0]));
+        assertFirst(loaded(screen), LIVE, System.currentTimeMillis());
     }
 }

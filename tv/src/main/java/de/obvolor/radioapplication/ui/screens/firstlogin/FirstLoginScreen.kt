@@ -36,13 +36,13 @@ import de.obvolor.radioapplication.ui.navigation.RadioNavigationImpl
 import de.obvolor.radioapplication.ui.screens.firstlogin.FirstLoginViewModel.Actions
 import de.obvolor.radioapplication.ui.screens.firstlogin.FirstLoginViewModel.Event
 import de.obvolor.radioapplication.ui.theme.RadioTheme
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings as localSettings
 import de.obvolor.radioapplication.utils.SetSystemColors
 
 @Preview(device = "spec:shape=Normal,width=100,unit=dp,height=1000,dpi=480")
 @Composable
 fun FirstLoginScreenPreview() {
-   RadioTheme(size = DpSize(100.dp, 1000.dp)) {
+   RadioTheme(windowSize = DpSize(100.dp, 1000.dp), isTv = false) {
    }
 }
 
@@ -107,7 +107,7 @@ fun FirstLoginScreen(
          horizontalAlignment = Alignment.CenterHorizontally,
       ) {
          //icon
-         BigCircleIcon(icon = painterResource(R.drawable.ic_user))
+         BigCircleIcon(iconPainter = painterResource(R.drawable.ic_user))
 
          //headline
          TextTitle(Modifier.padding(top = 40.dp, bottom = 8.dp), stringResource(R.string.login_headline))
