@@ -3,12 +3,10 @@ package de.obvolor.radioapplication;
 import android.view.KeyEvent;
 
 import de.obvolor.data.ShadowFirebaseCrashlytics;
-import de.obvolor.radioapplication.features.TvActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,7 +32,7 @@ public class StartTv {
     public void start() throws Exception {
         TvHost.setUp();
         long ms = (long) (Double.parseDouble(System.getProperty("run.seconds", "8")) * 1000);
-        Robolectric.buildActivity(TvActivity.class).setup();
+        TvHost.launch();
         TvHost.run(ms);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.startsWith("click:")) {

@@ -21,8 +21,13 @@ import androidx.compose.ui.text.AnnotatedString;
 import com.google.android.gms.common.ConnectionResult;
 
 import de.obvolor.data.Endpoints;
+import de.obvolor.radioapplication.features.TvActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -59,6 +64,13 @@ public final class TvHost {
                 .build());
         ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(
                 64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+        // A TV has no touchscreen: its windows are never in touch mode, so the D-pad moves focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    /** Starts the TV activity as the launcher does, with its window focused. */
+    public static ActivityController<TvActivity> launch() {
+        return Robolectric.buildActivity(TvActivity.class).setup().windowFocusChanged(true);
     }
 
     /** Undoes what outlives one Robolectric application: Koin's and WorkManager's singletons. */

@@ -1,6 +1,5 @@
 package de.obvolor.radioapplication;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -51,7 +49,7 @@ public class TvJobsTest {
     }
 
     private static ActivityController<TvActivity> start() {
-        ActivityController<TvActivity> c = Robolectric.buildActivity(TvActivity.class).setup();
+        ActivityController<TvActivity> c = TvHost.launch();
         TvHost.run(6000);
         return c;
     }
