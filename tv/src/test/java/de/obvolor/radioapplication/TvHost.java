@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,11 +86,23 @@ public final class TvHost {
         }
     }
 
-    /** Runs the main looper for about ms milliseconds of real time, so background work can land. */
+    /**
+     * Runs the main looper for about ms milliseconds of real time, so background work can land: in
+     * steps of 50 ms, it runs the tasks due within the step, then moves the clock to its end. (Each
+     * frame moves Robolectric's clock on by itself, so idleFor would never end while an endless
+     * animation runs.)
+     */
     public static void run(long ms) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long target = SystemClock.uptimeMillis() + 50;
+            for (Duration next = main.getNextScheduledTaskTime();
+                    !next.isZero() && next.toMillis() <= target; next = main.getNextScheduledTaskTime()) {
+                main.runOneTask();
+            }
+            long now = SystemClock.uptimeMillis();
+            if (now < target) ShadowSystemClock.advanceBy(Duration.ofMillis(target - now));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -1,6 +1,9 @@
 package de.braronor.android.rtlradio;
 
 import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +54,16 @@ public final class PhoneHost {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws a's window frame by frame for about ms of looper time: scrolls and drawers move only while drawn. */
+    public static void frames(Activity a, int ms) {
+        View decor = a.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < ms; t += 16) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

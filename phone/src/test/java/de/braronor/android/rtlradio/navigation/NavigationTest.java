@@ -3,8 +3,6 @@ package de.braronor.android.rtlradio.navigation;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
@@ -72,10 +69,10 @@ public class NavigationTest {
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
         a.findViewById(R.id.toolbar_button_drawer).performClick();
-        frames(a);
+        PhoneHost.frames(a, 640);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         a.onBackPressed();
-        frames(a);
+        PhoneHost.frames(a, 640);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertFalse(a.isFinishing());
 
@@ -214,14 +211,5 @@ public class NavigationTest {
         assertEquals(shown, a.findViewById(R.id.toolbar_button_close).getVisibility());
         assertEquals(on ? View.GONE : View.VISIBLE, a.findViewById(R.id.player_title).getVisibility());
         assertEquals(on ? 0f : 0.325f, ((LinearLayout.LayoutParams) a.findViewById(R.id.tiles_wrap).getLayoutParams()).weight, 0.001f);
-    }
-
-    /** Draws the screen frame by frame for a while: a drawer slides only while it is drawn. */
-    private static void frames(Activity a) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            a.getWindow().getDecorView().draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 }

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +114,7 @@ public class PlaybackTest {
 
         click(a, R.id.player_play_stop);
         assertEquals("hits80", shadowOf(app).getNextStartedService().getStringExtra("channel"));
+        PhoneHost.frames(a, 400);
         swipeLeft(a.findViewById(R.id.player_container));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("channel-pos", -1));
         assertNull(shadowOf(app).getNextStartedService());
@@ -160,12 +159,10 @@ public class PlaybackTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void coverFallsBackToChannelDrawableIsCachedAndBlurred() {
-        Bitmap fallback = BitmapFactory.decodeResource(app.getResources(), R.drawable.cover_hits80);
-        for (String url : new String[] {null, "http://127.0.0.1:18081/missing.png"}) {
+        for (String url : new String[] {null, "http://127.0.0.1:1/unreachable.png"}) {
             ImageDownloaderTask t = download(url);
-            assertTrue(url, fallback.sameAs(t.getOriginalBitmap()));
+            assertEquals(url, R.drawable.cover_hits80, shadowOf(t.getOriginalBitmap()).getCreatedFromResId());
             assertEquals(50, t.getBlurredBitmap().getHeight());
         }
         String url = "http://127.0.0.1:18081/cover/cache-test.png";

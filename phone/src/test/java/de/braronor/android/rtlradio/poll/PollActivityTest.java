@@ -51,7 +51,9 @@ public class PollActivityTest {
 
     @After
     public void tearDown() {
-        PhoneHost.setPoll(stubPoll[0], stubPoll[1]);
+        if (stubPoll != null) {
+            PhoneHost.setPoll(stubPoll[0], stubPoll[1]);
+        }
         StubServers.setPollShown(true);
     }
 
