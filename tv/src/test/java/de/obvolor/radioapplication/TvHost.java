@@ -37,7 +37,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +73,26 @@ public final class TvHost {
                 64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
         // A TV has no touchscreen: its windows are never in touch mode, so the D-pad moves focus.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        mapHttpsToStubs();
+    }
+
+    /**
+     * The app asks for its streams over https (it upgrades the catalogue's stream URLs); the stub
+     * servers speak plain HTTP, so this host maps https://127.0.0.1/... onto http. Nothing else is
+     * reachable over https here. Set once per JVM.
+     */
+    private static void mapHttpsToStubs() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    if (!"127.0.0.1".equals(u.getHost())) throw new IOException("no network here: " + u);
+                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // an earlier test in this JVM set it
+        }
     }
 
     /** Starts the TV activity as the launcher does, with its window focused. */

@@ -38,14 +38,8 @@ import de.braronor.android.rtlradio.PhoneHost;
 import de.braronor.android.rtlradio.R;
 import de.braronor.android.rtlradio.ShadowPlayServices;
 import de.braronor.android.rtlradio.activity.LegalActivity;
-import de.braronor.android.rtlradio.activity.SleeptimerActivity;
-import de.braronor.android.rtlradio.alarm.AlarmActivity;
 import de.braronor.android.rtlradio.networking.OMSFragment;
 import de.braronor.android.rtlradio.player.PlayerActivity;
-import de.braronor.android.rtlradio.poll.PollActivity;
-import de.braronor.android.rtlradio.settings.SettingsActivity;
-import de.braronor.android.rtlradio.songs.FavoritesActivity;
-import de.braronor.android.rtlradio.songs.HitfinderActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,30 +72,29 @@ public class NavigationTest {
 
         String[] labels = {"Radio", "Hitfinder", "Merkliste", "Sleeptimer", "Wecker", "Umfrage", "Einstellungen",
                 "Kontakt", "Datenschutz", "Impressum"};
-        int[] icons = {R.drawable.home_hamburger, R.drawable.hitfinder_hamburger, R.drawable.favourites_hamburger,
-                R.drawable.sleeptimer_hamburger, R.drawable.alarm_hamburger, R.drawable.poll_hamburger,
-                R.drawable.options_hamburger, R.drawable.contact_hamburger, R.drawable.privacy_hamburger,
-                R.drawable.impressum_hamburger};
-        Class<?>[] screens = {PlayerActivity.class, HitfinderActivity.class, FavoritesActivity.class,
-                SleeptimerActivity.class, AlarmActivity.class, PollActivity.class, SettingsActivity.class,
-                LegalActivity.class, LegalActivity.class, LegalActivity.class};
-        String[] pages = {null, null, null, null, null, null, null, "contact", "privacy", "imprint"};
+        String[] icons = {"home", "hitfinder", "favourites", "sleeptimer", "alarm", "poll", "options", "contact",
+                "privacy", "impressum"};
+        String[] screens = {"player.PlayerActivity", "songs.HitfinderActivity", "songs.FavoritesActivity",
+                "activity.SleeptimerActivity", "alarm.AlarmActivity", "poll.PollActivity", "settings.SettingsActivity",
+                "activity.LegalActivity", "activity.LegalActivity", "activity.LegalActivity"};
         ListView list = (ListView) a.findViewById(R.id.left_drawer);
         assertEquals(labels.length, list.getCount());
         for (int i = 0; i < labels.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(labels[i], ((TextView) row.findViewById(R.id.nav_item_label)).getText().toString());
-            assertEquals(labels[i], icons[i], shadowOf(((ImageView) row.findViewById(R.id.nav_item_icon)).getDrawable()).getCreatedFromResId());
+            assertEquals(icons[i] + "_hamburger", app.getResources().getResourceEntryName(
+                    shadowOf(((ImageView) row.findViewById(R.id.nav_item_icon)).getDrawable()).getCreatedFromResId()));
             list.performItemClick(row, i, i);
             Intent opened = shadowOf(app).getNextStartedActivity();
-            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-            assertEquals(pages[i], opened.getStringExtra("resource"));
-            if (pages[i] != null) {
+            assertEquals("de.braronor.android.rtlradio." + screens[i], opened.getComponent().getClassName());
+            String page = i < 7 ? null : new String[] {"contact", "privacy", "imprint"}[i - 7];
+            assertEquals(page, opened.getStringExtra("resource"));
+            if (page != null) {
                 LegalActivity legal = Robolectric.buildActivity(LegalActivity.class, opened).setup().get();
                 assertEquals(labels[i], legal.getTitle().toString());
-                WebView page = (WebView) legal.findViewById(R.id.legal_webview);
-                assertEquals("file:///android_asset/legal/" + pages[i] + ".html", shadowOf(page).getLastLoadedUrl());
-                assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:kontakt@example.org"));
+                WebView web = (WebView) legal.findViewById(R.id.legal_webview);
+                assertEquals("file:///android_asset/legal/" + page + ".html", shadowOf(web).getLastLoadedUrl());
+                assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:kontakt@example.org"));
                 Intent link = shadowOf(app).getNextStartedActivity();
                 assertEquals(Intent.ACTION_VIEW, link.getAction());
                 assertEquals(Uri.parse("mailto:kontakt@example.org"), link.getData());
@@ -113,7 +106,6 @@ public class NavigationTest {
     public void switchesOffHideHitfinderAndFavourites() throws Exception {
         Field f = de.braronor.android.rtlradio.utils.Config.class.getDeclaredField("features");
         f.setAccessible(true);
-        @SuppressWarnings("unchecked")
         Map<String, Boolean> features = (Map<String, Boolean>) f.get(de.braronor.android.rtlradio.utils.Config.getInstance(app));
         features.put("hitfinder", false);
         features.put("favorites", false);

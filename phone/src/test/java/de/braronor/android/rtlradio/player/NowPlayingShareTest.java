@@ -54,7 +54,7 @@ public class NowPlayingShareTest {
     }
 
     @Test
-    public void shareFacebookAndAmazonUseTheNowPlayingSong() {
+    public void shareFacebookAndAmazonUseTheNowPlayingSong() throws Exception {
         PlayerActivity a = start();
         SongData song = a.playerManager.songData;
         String text = a.playerManager.artistTextView.getText() + " - " + a.playerManager.songTextView.getText() + ", " + SHARE_URL;
@@ -91,18 +91,13 @@ public class NowPlayingShareTest {
             assertEquals(Intent.ACTION_VIEW, amazon.getAction());
             assertEquals(Uri.parse(song.getAmazonURL()), amazon.getData());
         }
-    }
 
-    @Test
-    public void withoutCoverOrShopLinkShareIsTextOnlyAndAmazonDoesNothing() throws Exception {
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class).setup().get();
-        SongData song = new SongData();
+        // a song without cover image or shop link: text only, and Amazon does nothing
         song.initFromSingleJSON(new JSONObject("{\"artist\":\"A\",\"song\":\"B\",\"meta\":{\"song\":{\"aws\":{\"info\":\"null\"}}}}"));
-        shadowOf(app).clearNextStartedActivities();
-        song.actionAmazon(a);
+        click(a, R.id.player_action_amazon);
         assertNull(shadowOf(app).getNextStartedActivity());
-        song.actionShare(a);
-        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        click(a, R.id.player_action_share);
+        send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
         assertEquals("A - B, " + SHARE_URL, send.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -33,6 +34,7 @@ import java.math.BigInteger;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
 
 import de.braronor.android.icecast.IcecastPlaybackService;
 import de.braronor.android.rtlradio.PhoneHost;
@@ -42,7 +44,6 @@ import de.braronor.android.rtlradio.networking.ImageDownloaderTask;
 import de.braronor.android.rtlradio.utils.BitmapCache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -53,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class PlaybackTest {
-    private static final String PLAY = "de.braronor.de.android.icecast.action.PLAY";
     private Application app;
 
     @Before
@@ -70,27 +70,25 @@ public class PlaybackTest {
         click(a, R.id.player_play_stop);
         assertTrue("play in tile mode enters player mode", a.findViewById(R.id.player_actions_container).isShown());
         Intent play = shadowOf(app).getNextStartedService();
-        assertEquals(PLAY, play.getAction());
-        assertEquals("live", play.getStringExtra("channel"));
+        assertEquals("de.braronor.de.android.icecast.action.PLAY live", play.getAction() + " " + play.getStringExtra("channel"));
         ServiceController<RadioService> service = Robolectric.buildService(RadioService.class, play).create().startCommand(0, 1);
         assertEquals("http://127.0.0.1:18082/live/hq", streamUrl(service.get()));
         assertEquals(R.drawable.buffer, res(m.playStopButton));
         assertNotNull("buffering rotates", m.playStopButton.getAnimation());
 
-        assertTrue(PhoneHost.runUntil(() -> res(m.playStopButton) == R.drawable.stateicon_playerstop, 8000));
+        assertTrue(PhoneHost.runUntil(() -> res(m.playStopButton) == R.drawable.stateicon_playerstop
+                && !"Verbindung wird aufgebaut …".equals(extra(Notification.EXTRA_TITLE)), 8000));
         assertNull(m.playStopButton.getAnimation());
-        assertTrue(PhoneHost.runUntil(() -> !"Verbindung wird aufgebaut …".equals(extra(Notification.EXTRA_TITLE)), 8000));
+        // the cover is the cached download of the song's cover, or the channel's drawable without one
+        assertTrue(PhoneHost.runUntil(() -> m.songData.getCoverURL() == null
+                ? shadowOf(bitmap(m.playerCover)).getCreatedFromResId() == R.drawable.cover_live
+                : bitmap(m.playerCover) == BitmapCache.getInstance().get(m.songData.getCoverURL()), 3000));
         String notified = extra(Notification.EXTRA_TEXT) + " - " + extra(Notification.EXTRA_TITLE);
         String shown = m.artistTextView.getText() + " - " + m.songTextView.getText();
-        Bitmap cover = ((BitmapDrawable) m.playerCover.getDrawable()).getBitmap();
-        String coverUrl = m.songData.getCoverURL();
-        String after = onAir("live");
-        assertTrue(notified, notified.equals(before) || notified.equals(after));
-        assertTrue(shown, shown.equals(before) || shown.equals(after));
-        if (coverUrl != null) {
-            assertSame(BitmapCache.getInstance().get(coverUrl), cover);
-        }
-        assertEquals(50, ((BitmapDrawable) m.playerBlur.getDrawable()).getBitmap().getWidth());
+        List<String> onAir = Arrays.asList(before, onAir("live"));
+        assertTrue(notified, onAir.contains(notified));
+        assertTrue(shown, onAir.contains(shown));
+        assertEquals(50, bitmap(m.playerBlur).getWidth());
         assertEquals(m.songData.getAmazonURL() != null, m.amazonView.isEnabled());
 
         click(a, R.id.player_play_stop);
@@ -104,7 +102,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void switchingStationsRestartsAfterDebounceOnlyWhilePlaying() throws Exception {
+    public void switchingStationsRestartsAfterDebounceOnlyWhilePlaying() {
         PlayerActivity a = start();
         click(a, R.id.player_container);
         click(a, R.id.player_next_radio_station);
@@ -132,20 +130,10 @@ public class PlaybackTest {
     }
 
     @Test
-    public void lowQualitySettingPlaysLqAndEndedStreamShowsConnectionLost() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("stream-is-hq", false).commit();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        click(start(), R.id.player_play_stop);
-        RadioService service = Robolectric.buildService(RadioService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1).get();
-        assertEquals("http://127.0.0.1:18082/live/lq", streamUrl(service));
-        assertTrue(PhoneHost.runUntil(() -> "Verbindung unterbrochen".equals(extra(Notification.EXTRA_TITLE)), 8000));
-        assertEquals("Radio", extra(Notification.EXTRA_TEXT));
-    }
-
-    @Test
-    public void withoutConnectionPlayToastsAndPlaysNothing() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void withoutConnectionNothingPlaysAndAnEndedLowQualityStreamShowsConnectionLost() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         PlayerActivity a = start();
         click(a, R.id.player_play_stop);
         RadioService service = Robolectric.buildService(RadioService.class, shadowOf(app).getNextStartedService())
@@ -156,6 +144,15 @@ public class PlaybackTest {
         PhoneHost.run(100);
         assertNull(notification());
         assertEquals(R.drawable.stateicon_playerplay, res(a.playerManager.playStopButton));
+
+        shadowOf(cm).setActiveNetworkInfo(net);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("stream-is-hq", false).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        click(a, R.id.player_play_stop);
+        service = Robolectric.buildService(RadioService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        assertEquals("http://127.0.0.1:18082/live/lq", streamUrl(service));
+        assertTrue(PhoneHost.runUntil(() -> "Verbindung unterbrochen".equals(extra(Notification.EXTRA_TITLE)), 8000));
+        assertEquals("Radio", extra(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -176,7 +173,7 @@ public class PlaybackTest {
         ImageDownloaderTask task = new ImageDownloaderTask();
         task.requestBlurredBitmap();
         task.setFallbackRessource(R.drawable.cover_hits80);
-        final ImageDownloaderTask[] done = new ImageDownloaderTask[1];
+        ImageDownloaderTask[] done = new ImageDownloaderTask[1];
         task.setOnTaskCompleted(t -> done[0] = t);
         task.execute(url);
         assertTrue(PhoneHost.runUntil(() -> done[0] != null, 5000));
@@ -209,6 +206,10 @@ public class PlaybackTest {
 
     private static int res(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    private static Bitmap bitmap(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
 
     private Notification notification() {
