@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host gives the TV app on a device: the stub servers as its backend, Play services, an
- * MP3 decoder for the player (it passes the bytes on), and looks at what is on screen.
+ * MP3 decoder for the player (it puts out silence), and looks at what is on screen.
  */
 public final class TvHost {
     private TvHost() {}
@@ -69,8 +69,12 @@ public final class TvHost {
                         .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2))
                         .setIsEncoder(false).build())
                 .build());
+        // Each MP3 frame (1152 samples) comes out as 1152 mono 16-bit samples of silence.
         ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(
-                64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+                64 * 1024, 64 * 1024, (in, out) -> {
+                    in.position(in.limit());
+                    out.put(new byte[Math.min(2 * 1152, out.remaining())]);
+                }));
         // A TV has no touchscreen: its windows are never in touch mode, so the D-pad moves focus.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         mapHttpsToStubs();
