@@ -1,6 +1,7 @@
 package de.braronor.android.rtlradio;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.robolectric.android.controller.ServiceController;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the phone app under Robolectric: mvn -q -pl phone test -Dtest=StartPhone
@@ -38,14 +45,14 @@ public class StartPhone {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        PhoneHost.run(ms);
+        run(ms);
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (click.isEmpty()) {
                 continue;
             }
             int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
             System.out.println("click " + click + ": " + activity.findViewById(id).performClick());
-            PhoneHost.run(ms);
+            run(ms);
         }
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
         Method views = global.getClass().getMethod("getWindowViews");
@@ -65,5 +72,26 @@ public class StartPhone {
             n++;
         }
         System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    /** Runs the looper and hands each service start the app asked for to its service, as the system would. */
+    private void run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+            PhoneHost.run(200);
+        } while (System.currentTimeMillis() < end);
     }
 }

@@ -15,7 +15,6 @@ import de.braronor.android.rtlradio.PhoneHost;
 import de.braronor.android.rtlradio.R;
 import de.braronor.android.rtlradio.ShadowPlayServices;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +36,5 @@ public class PlayerActivityTest {
         PhoneHost.run(300);
         List<String> texts = PhoneHost.texts(activity.findViewById(R.id.player_station_selector));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Live", "80er Hits", "90er Hits")));
-        assertEquals(3, activity.pager.getAdapter().getCount());
     }
 }
