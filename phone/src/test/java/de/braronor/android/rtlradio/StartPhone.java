@@ -83,6 +83,9 @@ public class StartPhone {
         do {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (intent.getComponent() == null) {
+                    continue; // implicit intents of the libraries: no service of the app
+                }
                 String name = intent.getComponent().getClassName();
                 ServiceController<? extends Service> service = services.get(name);
                 if (service == null) {
