@@ -40,7 +40,7 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /** Data sources, repositories and use cases, shared by the whole app. */
-val dataModule = module {
+val dataModule get() = module {
     single { AppDataBase.create(androidContext()) }
     single { RoomDatasource(get()) }
     single { SharedPreferencesDataSource(androidContext()) }
@@ -79,7 +79,7 @@ val dataModule = module {
  * The TV activity's scope holds the player; each screen's scope (opened and linked to the
  * activity scope by its route) holds the screen's view model.
  */
-val tvModule = module {
+val tvModule get() = module {
     scope<TvActivity> {
         scoped { PlayerController(androidContext(), get()) } withOptions { onClose { it?.release() } }
         viewModel { TvViewModel(get()) }
