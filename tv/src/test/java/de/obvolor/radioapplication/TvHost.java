@@ -107,6 +107,20 @@ public final class TvHost {
     /** Undoes what outlives one Robolectric application: Koin's and WorkManager's singletons. */
     public static void tearDown() throws Exception {
         GlobalContext.INSTANCE.stopKoin();
+        // koin-compose keeps the first Koin it saw as the default of its composition locals
+        for (String name : new String[] {"LocalKoinApplication", "LocalKoinScope"}) {
+            Field local = Class.forName("org.koin.compose.KoinApplicationKt").getDeclaredField(name);
+            local.setAccessible(true);
+            Field holder = Class.forName("androidx.compose.runtime.CompositionLocal").getDeclaredField("defaultValueHolder");
+            holder.setAccessible(true);
+            Object lazyHolder = holder.get(local.get(null));
+            Field lazy = lazyHolder.getClass().getDeclaredField("current$delegate");
+            lazy.setAccessible(true);
+            Object wrapper = ((kotlin.Lazy<?>) lazy.get(lazyHolder)).getValue();
+            Field value = wrapper.getClass().getDeclaredField("_value");
+            value.setAccessible(true);
+            value.set(wrapper, null);
+        }
         for (String f : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
             Field field = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(f);
             field.setAccessible(true);
