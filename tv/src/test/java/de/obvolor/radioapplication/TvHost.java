@@ -106,7 +106,6 @@ public final class TvHost {
 
     /** Undoes what outlives one Robolectric application: Koin's and WorkManager's singletons. */
     public static void tearDown() throws Exception {
-        GlobalContext.INSTANCE.stopKoin();
         // koin-compose keeps the first Koin it saw as the default of its composition locals
         for (String name : new String[] {"LocalKoinApplication", "LocalKoinScope"}) {
             Field local = Class.forName("org.koin.compose.KoinApplicationKt").getDeclaredField(name);
@@ -121,6 +120,7 @@ public final class TvHost {
             value.setAccessible(true);
             value.set(wrapper, null);
         }
+        GlobalContext.INSTANCE.stopKoin();
         for (String f : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
             Field field = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(f);
             field.setAccessible(true);
