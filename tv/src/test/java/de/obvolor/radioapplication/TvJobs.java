@@ -10,7 +10,6 @@ import de.obvolor.radioapplication.features.TvActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -30,9 +29,13 @@ import static org.junit.Assert.assertTrue;
 
 /** The TV jobs, each run from the app's start against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGoogleApi.class, ShadowFirebaseCrashlytics.class}, qualifiers = TvJobsTest.TV)
+@Config(shadows = {ShadowGoogleApi.class, ShadowFirebaseCrashlytics.class}, qualifiers = TvJobs.TV)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TvJobsTest {
+/**
+ * The TV jobs. Compose keeps state across tests in one Robolectric sandbox, so each job runs in a
+ * test class (and JVM) of its own: see the *Test classes beside this one.
+ */
+public abstract class TvJobs {
     static final String TV = "w960dp-h540dp-land-television-tvdpi";
     private static final List<String> STATIONS = Arrays.asList("Live", "80er Hits", "90er Hits", "Rock", "Pop",
             "Dance", "Chill", "Schlager", "Charts", "Oldies", "Lounge");
@@ -67,7 +70,6 @@ public class TvJobsTest {
         assertTrue(text + " not in " + texts, texts.contains(text));
     }
 
-    @Test
     public void firstStartAsksConsentLaterStartGoesHome() {
         ActivityController<TvActivity> c = start();
         assertShown("Datenschutz-Einstellungen");
@@ -81,7 +83,6 @@ public class TvJobsTest {
         assertShown("Radio Live");
     }
 
-    @Test
     public void failedFetchOffersRetry() {
         Endpoints.INSTANCE.setContentUrl("http://127.0.0.1:9/");
         start();
@@ -93,7 +94,6 @@ public class TvJobsTest {
         assertShown("Datenschutz-Einstellungen");
     }
 
-    @Test
     public void thirdFailureBlocksTheApp() {
         Endpoints.INSTANCE.setContentUrl("http://127.0.0.1:9/");
         ActivityController<TvActivity> c = start();
@@ -107,7 +107,6 @@ public class TvJobsTest {
         assertTrue(c.get().isFinishing());
     }
 
-    @Test
     public void brokenContentWithCacheOffersContinue() {
         startToHome().pause().stop().destroy();
         // Answers with JSON that holds no content tree.
@@ -119,14 +118,12 @@ public class TvJobsTest {
         assertShown("Radio Live");
     }
 
-    @Test
     public void missingPlayServicesShowsWarning() {
         ShadowGoogleApi.result = ConnectionResult.SERVICE_MISSING_PERMISSION;
         start();
         assertShown("Die Google Play-Dienste fehlen auf diesem Gerät. Einige Funktionen sind nicht verfügbar.");
     }
 
-    @Test
     public void homeSliderShowsElevenStations() {
         startToHome();
         Set<String> seen = new HashSet<>();
@@ -141,7 +138,6 @@ public class TvJobsTest {
         assertEquals(new HashSet<>(STATIONS), seen);
     }
 
-    @Test
     public void settingsIconOpensConsent() {
         startToHome();
         assertTrue(TvHost.click("Setting_Icon"));
@@ -153,7 +149,6 @@ public class TvJobsTest {
         assertShown("Radio Live");
     }
 
-    @Test
     public void pageViewsAreMeasured() {
         int before = StubServers.measurementHits().size();
         startToHome();
@@ -163,7 +158,6 @@ public class TvJobsTest {
         assertTrue(hits, hits.contains("title=Home"));
     }
 
-    @Test
     public void pressedStationPlaysInPlayer() throws Exception {
         startToHome();
         TvHost.key(KeyEvent.KEYCODE_DPAD_CENTER);

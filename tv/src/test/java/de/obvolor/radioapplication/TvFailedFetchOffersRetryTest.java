@@ -1,0 +1,10 @@
+package de.obvolor.radioapplication;
+
+import org.junit.Test;
+
+public class TvFailedFetchOffersRetryTest extends TvJobs {
+    @Test
+    public void job() {
+        failedFetchOffersRetry();
+    }
+}
