@@ -132,15 +132,26 @@ public final class TvHost {
      * Runs the main looper for about ms milliseconds of real time, so background work can land: in
      * steps of 50 ms, it runs the tasks due within the step, then moves the clock to its end. (Each
      * frame moves Robolectric's clock on by itself, so idleFor would never end while an endless
-     * animation runs.)
+     * animation runs.) Every other step draws the shown windows, as a display would: Compose
+     * measures new nodes and image crossfades advance only while drawn.
      */
     public static void run(long ms) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + ms;
+        int step = 0;
         do {
+            if (step++ % 2 == 0) {
+                for (View root : windows()) {
+                    if (root.getWidth() > 0 && root.getHeight() > 0) {
+                        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                    }
+                }
+            }
             long target = SystemClock.uptimeMillis() + 50;
-            for (Duration next = main.getNextScheduledTaskTime();
-                    !next.isZero() && next.toMillis() <= target; next = main.getNextScheduledTaskTime()) {
+            // isIdle() is false for a task due now, also one posted at the front of the queue
+            // (time 0, which getNextScheduledTaskTime() does not tell from an empty queue).
+            while (SystemClock.uptimeMillis() <= target && (!main.isIdle()
+                    || (!main.getNextScheduledTaskTime().isZero() && main.getNextScheduledTaskTime().toMillis() <= target))) {
                 main.runOneTask();
             }
             long now = SystemClock.uptimeMillis();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Security;
 import java.time.Duration;
@@ -56,11 +58,16 @@ public final class PhoneHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Draws a's window frame by frame for about ms of looper time: scrolls and drawers move only while drawn. */
+    /**
+     * Draws a's window frame by frame for about ms of looper time: scrolls, drawers and view
+     * animations move only while drawn. Each frame sets the window's drawing time, which view
+     * animations read and which only the view root's own draw (no surface here) would set.
+     */
     public static void frames(Activity a, int ms) {
         View decor = a.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int t = 0; t < ms; t += 16) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             decor.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }

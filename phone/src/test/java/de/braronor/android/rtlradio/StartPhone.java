@@ -43,7 +43,7 @@ public class StartPhone {
         long ms = (long) (Double.parseDouble(System.getProperty("run.seconds", "8")) * 1000);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(
+        activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         run(ms);
         for (String click : System.getProperty("clicks", "").split(",")) {
@@ -75,6 +75,7 @@ public class StartPhone {
     }
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private Activity activity;
     private int startId;
 
     /** Runs the looper and hands each service start the app asked for to its service, as the system would. */
@@ -94,7 +95,9 @@ public class StartPhone {
                 }
                 service.withIntent(intent).startCommand(0, ++startId);
             }
-            PhoneHost.run(200);
+            // as a display does, frames are drawn while the app runs
+            PhoneHost.frames(activity, 100);
+            PhoneHost.run(100);
         } while (System.currentTimeMillis() < end);
     }
 }
