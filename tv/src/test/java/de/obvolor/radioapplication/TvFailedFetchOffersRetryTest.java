@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class TvFailedFetchOffersRetryTest extends TvJobs {
     @Test
-    public void job() {
+    public void job() throws Exception {
         failedFetchOffersRetry();
     }
 }

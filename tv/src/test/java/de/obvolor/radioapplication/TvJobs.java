@@ -1,5 +1,6 @@
 package de.obvolor.radioapplication;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -15,8 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -51,6 +59,23 @@ public abstract class TvJobs {
         TvHost.tearDown();
     }
 
+    /** A content API that closes each request unanswered after 500 ms, so a fetch fails only once it is under way. */
+    private static String silentServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            while (true) {
+                try (Socket s = server.accept()) {
+                    Thread.sleep(500);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
+    }
+
     private static ActivityController<TvActivity> start() {
         ActivityController<TvActivity> c = TvHost.launch();
         TvHost.run(6000);
@@ -83,7 +108,7 @@ public abstract class TvJobs {
         assertShown("Radio Live");
     }
 
-    public void failedFetchOffersRetry() {
+    public void failedFetchOffersRetry() throws IOException {
         Endpoints.INSTANCE.setContentUrl("http://127.0.0.1:9/");
         start();
         assertShown(RETRY_TEXT);
@@ -92,6 +117,17 @@ public abstract class TvJobs {
         TvHost.run(6000);
         assertFalse(TvHost.texts().contains(RETRY_TEXT));
         assertShown("Datenschutz-Einstellungen");
+
+        // leaving while a retry waits for the logo to fade out crashes nothing
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Endpoints.INSTANCE.setContentUrl(silentServer());
+        ActivityController<TvActivity> c = start();
+        assertTrue(TvHost.click("Retry"));
+        TvHost.run(300);
+        c.pause().stop().destroy();
+        TvHost.run(2000);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     public void thirdFailureBlocksTheApp() {
@@ -120,8 +156,14 @@ public abstract class TvJobs {
 
     public void missingPlayServicesShowsWarning() {
         ShadowGoogleApi.result = ConnectionResult.SERVICE_MISSING_PERMISSION;
-        start();
+        ActivityController<TvActivity> c = start();
         assertShown("Die Google Play-Dienste fehlen auf diesem Gerät. Einige Funktionen sind nicht verfügbar.");
+        c.pause().stop().destroy();
+        // one the user can resolve: Play services' own dialog, shown once, also when the screen is made again
+        ShadowGoogleApi.result = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+        start().recreate();
+        TvHost.run(2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     public void homeSliderShowsElevenStations() {

@@ -33,6 +33,8 @@ public class SleeptimerActivity extends NavigationActivity {
 
 	protected final String TAG = this.getClass().getSimpleName();
 	protected RadioService playbackService;
+	// set from bindService until the unbind, which the connection needs whatever bindService returned
+	protected boolean bound;
 	private ToolbarPlayerManager playerManager;
 
 	@InjectView(R.id.sleeptimer_time) TimePicker timePicker;
@@ -86,6 +88,7 @@ public class SleeptimerActivity extends NavigationActivity {
 		if(RadioService.isRunning()){
 			Intent intent = new Intent(this, RadioService.class);
 			bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+			bound = true;
 		}
 	}
 
@@ -99,10 +102,13 @@ public class SleeptimerActivity extends NavigationActivity {
 	protected void onPause(){
 		super.onPause();
 		Log.d(TAG, "dismiss");
-		// playbackService is set only after a successful bind, so it is the guard against
-		// unbinding something never bound.
-		if(playbackService != null)
+		// bound is set when the bind is requested, so a bind still waiting for its connection is
+		// released too, and a pause after a resume that did not bind unbinds nothing.
+		if(bound) {
 			unbindService(mConnection);
+			bound = false;
+			playbackService = null;
+		}
 	}
 
 	/**

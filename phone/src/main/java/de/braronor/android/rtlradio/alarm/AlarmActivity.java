@@ -63,17 +63,21 @@ public class AlarmActivity extends NavigationActivity {
 		super.onResume();
 
 		// Alarms whose time has passed but are still marked active are switched off each time the
-		// screen returns.
+		// screen returns, and the list is redrawn from the stored rows (with any staged edits).
 		List<AlarmModel> alarmModels = alarmDataSource.getAllExpiredButActiveAlarms();
 		for (int i=0; i < alarmModels.size(); i++) {
 			alarmModels.get(i).setActive(false);
 			alarmDataSource.updateAlarm(alarmModels.get(i));
+		}
+		if (!alarmModels.isEmpty()) {
+			if (alarmAdapter.isEditable()) reloadTemporaryAlarmList(); else reloadAlarmList();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		playerManager.destroy();
+		alarmDataSource.close();
 		super.onDestroy();
 	}
 

@@ -41,8 +41,7 @@ public class AlarmListAdapter extends ArrayAdapter<AlarmModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
         final AlarmModel alarm = getItem(position);
 
-        // Recycled rows keep their earlier visibility, so only the branch taken below is set on
-        // them.
+        // A recycled row may come from the other mode, so both modes set every control below.
         View alarmItem = convertView;
         if (alarmItem == null) {
             alarmItem = inflater.inflate(R.layout.alarm_item, null);
@@ -73,9 +72,12 @@ public class AlarmListAdapter extends ArrayAdapter<AlarmModel> {
         // edit area.
         if (!editable) {
             deleteAlarmButton.setVisibility(View.GONE);
+            deactivate.setVisibility(View.VISIBLE);
             alarmItemEditArea.setEnabled(false);
         } else {
             deactivate.setVisibility(View.GONE);
+            deleteAlarmButton.setVisibility(View.VISIBLE);
+            alarmItemEditArea.setEnabled(true);
         }
 
         return alarmItem;

@@ -89,9 +89,10 @@ public class RegistrationIntentService extends IntentService {
 
                     }
                     
-                    // Removes local categories the server no longer lists.
+                    // Removes local categories the server no longer lists (all of them for an empty
+                    // map, which has no names).
                     new Delete().from(GcmCategoryModel.class)
-                        .where("coreid NOT IN (" + cats.names().join(",") + ")")
+                        .where("coreid NOT IN (" + (cats.length() == 0 ? "" : cats.names().join(",")) + ")")
                         .execute();
                     
                 } catch (JSONException e) {

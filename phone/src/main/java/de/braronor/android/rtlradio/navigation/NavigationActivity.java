@@ -161,7 +161,7 @@ public abstract class NavigationActivity extends ActionBarActivity {
     @SuppressLint("RtlHardcoded")
     protected boolean handleBackButton() {
         boolean drawerWasOpen = false;
-        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             // drawer is open? close on back button
             drawerLayout.closeDrawers();
             drawerWasOpen = true;

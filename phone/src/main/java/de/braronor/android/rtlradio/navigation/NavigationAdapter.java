@@ -31,9 +31,9 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
         View rowView = convertView;
         NavigationItem item = values.get(position);
 
-        // A recycled view is reused as is, so a separator row can end up reused for a normal item
-        // and the reverse; the row type is only chosen here.
-        if (rowView == null) {
+        // A recycled row is reused only for an item of its own kind (a separator row has no label),
+        // else a new row of the item's kind is inflated.
+        if (rowView == null || (((ViewHolder) rowView.getTag()).text == null) != item.isSeparator()) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // check, if its a separator or navitem
             if (item.isSeparator()) {
@@ -51,9 +51,11 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
         // Separator rows get no text or icon.
         if (!item.isSeparator()) {
             holder.text.setText(item.toString());
-            // An icon of 0 leaves any image from a reused row in place.
+            // An icon of 0 clears any image from a reused row.
             if (item.getIconRessource() != 0) {
                 holder.image.setImageResource(item.getIconRessource());
+            } else {
+                holder.image.setImageDrawable(null);
             }
         }
 

@@ -54,6 +54,8 @@ public class OMSFragment extends Fragment {
         Context ctx = RadioApplication.getAppContext();
         Config config = Config.getInstance(ctx);
         LinearLayout ll = (LinearLayout)getView();
+        // a view created again replaces the ad of the one before
+        if (mAdView != null) mAdView.destroy();
         mAdView = new PublisherAdView(ctx);
         mAdView.setAdSizes(new AdSize(320, 50));
         mAdView.setAdUnitId(config.getAdUnitID("pos1"));

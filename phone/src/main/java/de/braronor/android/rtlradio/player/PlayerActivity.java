@@ -331,7 +331,7 @@ public class PlayerActivity extends NavigationActivity {
 			// only when their fade-out ends, in the listener below.
 			toggleVisibility(playerActionsContainerView);
 			// GTM
-			RadioApplication.gtmScreen("App Start");
+			RadioApplication.gtmScreen("Webradio");
 		} else {
 			// Leaving player mode reverses every animation. The title and selector fade in after
 			// the delay.
@@ -364,7 +364,7 @@ public class PlayerActivity extends NavigationActivity {
 				}
 			});
 			// GTM
-			RadioApplication.gtmScreen("Webradio");
+			RadioApplication.gtmScreen("App Start");
 		}
 
 		// animationtime

@@ -60,6 +60,7 @@ public abstract class PlayerManager {
 
 
     public void destroy() {
+        statusHandler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(statusReceiver);
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(quitReceiver);
     }
@@ -160,6 +161,9 @@ public abstract class PlayerManager {
      */
     protected abstract void onStateChange();
 
+    // delays the status broadcasts' UI updates
+    private final Handler statusHandler = new Handler();
+
     protected BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 
         @Override
@@ -167,7 +171,7 @@ public abstract class PlayerManager {
 
             // A missing "playing" extra counts as still buffering.
             stillBuffering = !intent.getBooleanExtra("playing", false);
-            Handler handler = new Handler();
+            Handler handler = statusHandler;
             final Runnable r = new Runnable() {
 
                 @Override
@@ -177,8 +181,7 @@ public abstract class PlayerManager {
                 }
             };
 
-            // The UI update is delayed 3 s. A new Handler is posted for each broadcast and none
-            // are cancelled, so several can be pending at once.
+            // The UI update is delayed 3 s. Several can be pending at once; destroy() drops them.
             handler.postDelayed(r, 3000);
         }
     };

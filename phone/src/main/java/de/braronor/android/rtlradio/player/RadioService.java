@@ -42,6 +42,9 @@ public class RadioService extends IcecastPlaybackService {
     protected boolean timer_running = false;
     // remaining value for timer, if timer_running is true
     protected int timer_minutes = 0;
+    // the timer's pending tick
+    protected final Handler timerHandler = new Handler();
+    protected Runnable timerTick;
     /**
      * current state of phone (on wifi or not)
      */
@@ -176,10 +179,11 @@ public class RadioService extends IcecastPlaybackService {
         this.timer_running = true;
 
         // The tick counts down once per minute on the thread that created the Handler. For
-        // example, with 3 minutes the quit happens about 180 s later. Calling this again while a
-        // timer runs adds a second tick chain, so minutes then drop twice as fast.
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        // example, with 3 minutes the quit happens about 180 s later. A new timer replaces the
+        // pending tick of an earlier one, so only one tick chain counts down.
+        final Handler h = timerHandler;
+        h.removeCallbacks(timerTick);
+        h.postDelayed(timerTick = new Runnable() {
             @Override
             public void run() {
                 // Stopping the timer only clears the flag; the next tick sees it false and stops

@@ -177,14 +177,16 @@ public class SongData {
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, cfg.getShareSubject());
         sharingIntent.setType("text/plain");
         // When a cover bitmap is present, it is written to the media store and shared as an image
-        // instead of plain text only.
+        // instead of plain text only; if the media store refuses it, the text is shared alone.
         if (this.coverImage != null) {
-            sharingIntent.setType("image/jpg");
             String path = MediaStore.Images.Media.insertImage(
                     act.getContentResolver(), this.coverImage, cfg.getShareSubject(), null
             );
-            Uri uri = Uri.parse(path);
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            if (path != null) {
+                sharingIntent.setType("image/jpg");
+                Uri uri = Uri.parse(path);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            }
         }
 
         act.startActivity(Intent.createChooser(sharingIntent, act.getString(R.string.dialog_share_menu)));

@@ -107,16 +107,21 @@ public class SleeptimerActivityTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    @Test
-    public void runningTimerShowsOnlyStopAndStopCancelsIt() {
-        start(open(), 0, 5);
+    /** Starts a timer of the given minutes; the system then lists the service as running and binds to it. */
+    private ServiceController<RadioService> runningTimer(int minutes) {
+        start(open(), 0, minutes);
         ServiceController<RadioService> service = Robolectric.buildService(RadioService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        // the system lists the started service as running and binds to it
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, RadioService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
         shadowOf(app).setComponentNameAndServiceForBindService(info.service, service.get().onBind(null));
+        return service;
+    }
+
+    @Test
+    public void runningTimerShowsOnlyStopAndStopCancelsIt() {
+        ServiceController<RadioService> service = runningTimer(5);
 
         SleeptimerActivity screen = open();
         assertEquals("Der Sleeptimer läuft.", screen.statusTextView.getText().toString());
@@ -138,5 +143,34 @@ public class SleeptimerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         assertNotNull(subText());
+    }
+
+    @Test
+    public void eachBindIsReleasedOnceOnPause() {
+        runningTimer(5);
+        ActivityController<SleeptimerActivity> screen = Robolectric.buildActivity(SleeptimerActivity.class).create().start();
+        // left before the connection arrives
+        screen.resume().pause();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().playbackService);
+        screen.pause();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        // the service has stopped: the next resume binds nothing, so its pause unbinds nothing
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        int unbinds = shadowOf(app).getUnboundServiceConnections().size();
+        screen.resume().pause();
+        assertEquals(unbinds, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void aNewTimerReplacesTheRunningOne() {
+        ServiceController<RadioService> service = runningTimer(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        service.withIntent(new Intent(RadioService.ACTION_START_TIMER).putExtra("minutes", 2)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("Sleeptimer: noch 1 Minute", subText());
     }
 }

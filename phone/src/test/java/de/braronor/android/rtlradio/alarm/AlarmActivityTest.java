@@ -181,6 +181,17 @@ public class AlarmActivityTest {
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         runAlarmService();
         assertEquals(left.get(0).getTime(), alarms().peekNextScheduledAlarm().triggerAtTime);
+
+        // a row recycled from the other mode shows the controls of the adapter's mode
+        AlarmListAdapter adapter = new AlarmListAdapter(screen, left);
+        View item = adapter.getView(0, null, screen.alarmList);
+        adapter.setEditable(true);
+        item = adapter.getView(0, item, screen.alarmList);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.alarm_item_delete).getVisibility());
+        assertTrue(item.findViewById(R.id.alarm_item_edit_area).isEnabled());
+        adapter.setEditable(false);
+        item = adapter.getView(0, item, screen.alarmList);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.alarm_item_state_switch).getVisibility());
     }
 
     @Test

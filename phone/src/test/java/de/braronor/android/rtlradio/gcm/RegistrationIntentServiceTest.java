@@ -21,9 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import de.braronor.android.rtlradio.PhoneHost;
 import de.braronor.android.rtlradio.R;
@@ -103,6 +107,26 @@ public class RegistrationIntentServiceTest {
         assertTrue(token().startsWith("local-"));
         assertTrue(sent("[2]"));
         assertEquals(Arrays.asList("1 Nachrichten", "2 Verkehr off", "3 Gewinnspiele"), categories());
+    }
+
+    @Test
+    public void anEmptyCategoryListRemovesTheStoredOnesAndStillSends() throws Exception {
+        category(2, "Stau", false);
+        Field f = StubServers.class.getDeclaredField("data");
+        f.setAccessible(true);
+        Object data = f.get(null);
+        Field c = data.getClass().getDeclaredField("categories");
+        c.setAccessible(true);
+        Map<String, String> served = (Map<String, String>) c.get(data);
+        Map<String, String> old = new LinkedHashMap<>(served);
+        served.clear();
+        try {
+            startAndRegister();
+            assertTrue(sent("[]"));
+            assertEquals(Collections.emptyList(), categories());
+        } finally {
+            served.putAll(old);
+        }
     }
 
     @Test

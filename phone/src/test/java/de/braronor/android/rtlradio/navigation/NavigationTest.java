@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -100,6 +102,12 @@ public class NavigationTest {
                 assertEquals(Uri.parse("mailto:kontakt@example.org"), link.getData());
             }
         }
+
+        // a recycled row of the other kind is not reused: an item gets its own row, not a separator's
+        NavigationAdapter mixed = new NavigationAdapter(a, new ArrayList<>(Arrays.asList(
+                a.getNavigationItemByID("poll"), new NavigationItem("separator", 0, null))));
+        View row = mixed.getView(0, mixed.getView(1, null, list), list);
+        assertEquals("Umfrage", ((TextView) row.findViewById(R.id.nav_item_label)).getText().toString());
     }
 
     @Test

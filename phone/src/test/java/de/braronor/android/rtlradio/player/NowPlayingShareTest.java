@@ -2,7 +2,10 @@ package de.braronor.android.rtlradio.player;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +95,21 @@ public class NowPlayingShareTest {
             assertEquals(Intent.ACTION_VIEW, amazon.getAction());
             assertEquals(Uri.parse(song.getAmazonURL()), amazon.getData());
         }
+
+        // the media store takes the row but not the image data (no storage access): the text is shared alone
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        click(a, R.id.player_action_share);
+        send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // a song without cover image or shop link: text only, and Amazon does nothing
         song.initFromSingleJSON(new JSONObject("{\"artist\":\"A\",\"song\":\"B\",\"meta\":{\"song\":{\"aws\":{\"info\":\"null\"}}}}"));

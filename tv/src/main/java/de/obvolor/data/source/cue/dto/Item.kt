@@ -108,15 +108,15 @@ data class Item(
                 )
             }
 
+            var tempUrl = url.replace("\u202F", "%20")
+
             // Only http-style URLs count as internal. A relative path such as "/news/a" is
             // internal, while "mailto:" and "tel:" links and any URI with a scheme are external.
             // The URI constructor throws on malformed input, and toDb turns that into a null
-            // element.
+            // element. A narrow no-break space is replaced first, since the constructor rejects it.
             val isInternal = !url.startsWith("mailto:") &&
                     !url.startsWith("tel:") &&
-                    !URI(url).isAbsolute
-
-            var tempUrl = url.replace("\u202F", "%20")
+                    !URI(tempUrl).isAbsolute
 
             if (isInternal) {
                 if (baseWebUrl == null)
@@ -208,10 +208,8 @@ data class Item(
                     val rectangle = teaserImage.rectangle
                         ?: throw NullPointerException("Event $id doesn't have a Rectangular Image")
 
-                    // For an event, id is not null-checked, so a missing id is stored as the
-                    // string "null".
                     de.obvolor.data.source.db.dto.Element(
-                        uid = id.toString(),
+                        uid = id?.toString() ?: throw NullPointerException("no id for $articleType item."),
                         type = "event",
                         title = eventTitle,
                         intro = relation.fields.teaserLeadtext ?: "",

@@ -51,14 +51,12 @@ fun AnimatedOvalLogo() {
         Canvas(modifier = Modifier.size(300.dp)) {
             // Pulsing oval, scaled around the canvas center
             scale(scaleX = scale, scaleY = scale, pivot = center) {
-                // The offsets are absolute, not added to the center, so the 300 by 200 dp oval
-                // starts at (-150, -100) dp from the canvas origin and sits mostly outside the 300
-                // dp canvas rather than centered.
+                // The 300 by 200 dp oval's top-left lies half its size up and left of the center.
                 drawOval(
                     color = Color(0xFFAEC234),
                     topLeft = center.copy(
-                        x = -150.dp.toPx(),
-                        y = -100.dp.toPx()
+                        x = center.x - 150.dp.toPx(),
+                        y = center.y - 100.dp.toPx()
                     ),
                     size = Size(300.dp.toPx(), 200.dp.toPx())
                 )

@@ -225,7 +225,7 @@ fun HomeTvScreen(
                     .data(animatedImage)
                     .size(
                         width = maxOf(imageSize.width, 1),
-                        height = maxOf(imageSize.width, 1)
+                        height = maxOf(imageSize.height, 1)
                     )
                     .build()
             )

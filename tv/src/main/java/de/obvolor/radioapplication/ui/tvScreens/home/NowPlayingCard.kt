@@ -155,6 +155,7 @@ fun NowPlayingCard(
                 contentDescription = "Advertisement image",
                 modifier = Modifier.size(56.dp),
                 fallback = painterResource(id = R.drawable.fallback_2x1),
+                error = painterResource(id = R.drawable.fallback_2x1),
                 contentScale = ContentScale.FillWidth
             )
             // weight(1f) lets the text column take all width left over after the 56dp image and

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -72,9 +73,8 @@ fun SplashScreenTv(
             SplashTvViewModel.Event.LeaveTheApp -> navigate(TvActivity.Destination.ToBack)
             SplashTvViewModel.Event.NavigateNext -> {
                 // Navigation waits for the Usercentrics SDK: the consent screen is shown only when
-                // consent must be collected, otherwise Home. On failure nothing navigates and only
-                // the error is recorded, yet OnEventFired is still sent below, so the event is
-                // cleared.
+                // consent must be collected, otherwise Home. On failure the error is recorded and
+                // Home is shown.
                 Usercentrics.isReady(
                     onSuccess = { userResponse ->
                         if (userResponse.shouldCollectConsent) {
@@ -85,6 +85,7 @@ fun SplashScreenTv(
                     },
                     onFailure = {
                         Extensions.throwOrRecord(Exception("userResponse is null", it))
+                        navigate(TvActivity.Destination.ToHome)
                     }
                 )
 
@@ -199,21 +200,23 @@ fun SplashScreenTv(
                 }
             }
         }
-        // This block runs on every recomposition while errorPlayServices is non-null, so the Play
-        // Services dialog may be built and shown again each time. The request code 0 is passed to
-        // getErrorDialog.
+        // The Play Services dialog is built once per error code, shown while the error is set and
+        // dismissed when it leaves the composition. The request code 0 is passed to getErrorDialog.
         if (state.errorPlayServices != null) {
             // Assumes the composition is hosted directly by an Activity; a wrapped context makes
             // this cast throw.
             val activity = LocalContext.current as Activity
-            val errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(
+            val errorDialog = remember(state.errorPlayServices) { GoogleApiAvailability.getInstance().getErrorDialog(
                 activity,
                 state.errorPlayServices!!,
-                0)
+                0) }
             // getErrorDialog returns null when the error code has no dialog; then the failure is
             // recorded and a warning snackbar is shown instead.
             if(errorDialog != null) {
-                errorDialog.show()
+                DisposableEffect(errorDialog) {
+                    errorDialog.show()
+                    onDispose { errorDialog.dismiss() }
+                }
             } else {
                 Extensions.throwOrRecord(Exception("GoogleApiAvailability: Error Dialog is null"))
                 SnackBarTv(

@@ -117,7 +117,8 @@ class SplashTvViewModel(
     private fun fetchAppData(){
         viewModelScope.launch(Dispatchers.IO) {
             var stoppedTime = 0L
-            lateinit var bufferJob: Job
+            // null until launched: a retry can fail (be cancelled) in the logo delay before that
+            var bufferJob: Job? = null
             runCatching {
                 // Clear all error flags and the buffer before the next attempt, so that a retry
                 // starts from a clean screen.
@@ -146,7 +147,7 @@ class SplashTvViewModel(
                 fetchDataUseCase.execute()
                 stoppedTime = System.currentTimeMillis() - startTime
             }.onSuccess {
-                bufferJob.cancel()
+                bufferJob?.cancel()
                 // keep the logo visible for at least DELAY_LOGO_ENTRANCE in total
                 delay(maxOf(DELAY_LOGO_ENTRANCE - stoppedTime, 0L))
                 _showBuffer.value = false
@@ -154,7 +155,7 @@ class SplashTvViewModel(
                 delay(DELAY_LOGO_EXIT)
                 _events.emit(Event.NavigateNext)
             }.onFailure { err ->
-                bufferJob.cancel()
+                bufferJob?.cancel()
                 // If the failure is thrown before the fetch finishes, stoppedTime is still 0, so
                 // the full DELAY_LOGO_ENTRANCE is waited before an error shows.
                 delay(maxOf(DELAY_LOGO_ENTRANCE - stoppedTime, 0L))

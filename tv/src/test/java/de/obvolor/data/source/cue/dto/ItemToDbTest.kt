@@ -63,6 +63,8 @@ class ItemToDbTest {
         assertEquals(listOf("externalContent", "https://w.example/a/b?appView=true", "internal"),
             listOf(story.type, story.externalContent?.url, story.externalContent?.itemType))
         assertNull(Item(id = 4, articleType = "story", title = "Story", webUrl = "/a/b").db())
+        val spaced = Item(id = 8, articleType = "story", title = "Story", webUrl = "/a\u202Fb").db(base = "http://w.example")!!
+        assertEquals("https://w.example/a%20b?appView=true", spaced.externalContent?.url)
 
         val ad = Item(id = 5, articleType = "inhaltsfragment", title = "Ad", webUrl = "https://w.example/x",
             articleButtonText = "Go", articleButton = "/go").db()!!

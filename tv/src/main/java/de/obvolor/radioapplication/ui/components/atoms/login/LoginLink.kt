@@ -1,5 +1,6 @@
 package de.obvolor.radioapplication.ui.components.atoms.login
 
+import android.widget.Toast
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -32,9 +33,8 @@ private fun Register(
     val primary = MaterialTheme.colorScheme.primary
     val text = stringResource(R.string.login_text)
     val clickableText = stringResource(R.string.login_text_clickable)
-    // Built once without keys, so a later change of theme color or of either string keeps the
-    // first text.
-    val annotatedString = remember {
+    // Built again when the theme color or either string changes.
+    val annotatedString = remember(primary, text, clickableText) {
         buildAnnotatedString {
             append("$text ")
             withStyle(
@@ -48,13 +48,14 @@ private fun Register(
         }
     }
 
-    // Reruns whenever the event changes; a ShowError is acknowledged with OnEventFired so it is
-    // not handled again.
+    val context = LocalContext.current
+    // Reruns whenever the event changes; a ShowError is shown, then acknowledged with OnEventFired
+    // so it is not handled again.
     LaunchedEffect(states.event) {
         when (val event = states.event) {
             LoginViewModel.Events.None -> return@LaunchedEffect
             is LoginViewModel.Events.ShowError -> {
-                event.message
+                Toast.makeText(context, event.message, Toast.LENGTH_LONG).show()
                 action(LoginViewModel.Actions.OnEventFired)
             }
         }

@@ -1,5 +1,6 @@
 package de.obvolor.radioapplication.ui.components.atoms.register
 
+import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -54,12 +55,13 @@ private fun Register(
     action: (RegisterViewModel.Actions) -> Unit,
 ) {
 
+    val context = LocalContext.current
     // Consumes one-shot events from the view model
     LaunchedEffect(states.event) {
         when (val event = states.event) {
             RegisterViewModel.Events.None -> return@LaunchedEffect
             is RegisterViewModel.Events.ShowError -> {
-                event.message
+                Toast.makeText(context, event.message, Toast.LENGTH_LONG).show()
                 // Acknowledging the event lets the view model reset it to None, so the same error
                 // is not handled again on recomposition.
                 action(RegisterViewModel.Actions.OnEventFired)
