@@ -22,12 +22,12 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.servers.StubServers;
 
@@ -119,7 +119,7 @@ public abstract class TvJobs {
         assertShown("Datenschutz-Einstellungen");
 
         // leaving while a retry waits for the logo to fade out crashes nothing
-        List<Throwable> crashes = new ArrayList<>();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         Endpoints.INSTANCE.setContentUrl(silentServer());
         ActivityController<TvActivity> c = start();

@@ -103,12 +103,17 @@ public final class PhoneHost {
         return cond.getAsBoolean();
     }
 
+    /** The stub servers' data (RadioData), which tests change in place. */
+    public static Object stubData() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = StubServers.class.getDeclaredField("data");
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     /** Sets the stub poll's active flag ("1"/"0") and stop date (yyyyMMddHHmmss or null); returns the old pair. */
     public static String[] setPoll(String active, String expired) {
         try {
-            java.lang.reflect.Field f = StubServers.class.getDeclaredField("data");
-            f.setAccessible(true);
-            Object data = f.get(null);
+            Object data = stubData();
             java.lang.reflect.Field a = data.getClass().getDeclaredField("active");
             java.lang.reflect.Field e = data.getClass().getDeclaredField("expired");
             a.setAccessible(true);

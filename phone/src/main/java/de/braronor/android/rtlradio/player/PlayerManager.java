@@ -171,7 +171,6 @@ public abstract class PlayerManager {
 
             // A missing "playing" extra counts as still buffering.
             stillBuffering = !intent.getBooleanExtra("playing", false);
-            Handler handler = statusHandler;
             final Runnable r = new Runnable() {
 
                 @Override
@@ -182,7 +181,7 @@ public abstract class PlayerManager {
             };
 
             // The UI update is delayed 3 s. Several can be pending at once; destroy() drops them.
-            handler.postDelayed(r, 3000);
+            statusHandler.postDelayed(r, 3000);
         }
     };
 

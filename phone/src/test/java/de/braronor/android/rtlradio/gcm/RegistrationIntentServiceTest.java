@@ -112,9 +112,7 @@ public class RegistrationIntentServiceTest {
     @Test
     public void anEmptyCategoryListRemovesTheStoredOnesAndStillSends() throws Exception {
         category(2, "Stau", false);
-        Field f = StubServers.class.getDeclaredField("data");
-        f.setAccessible(true);
-        Object data = f.get(null);
+        Object data = PhoneHost.stubData();
         Field c = data.getClass().getDeclaredField("categories");
         c.setAccessible(true);
         Map<String, String> served = (Map<String, String>) c.get(data);
