@@ -88,13 +88,13 @@ public class PlayerActivity$$ViewInjector<T extends de.braronor.android.rtlradio
           target.openLegalContact();
         }
       });
-    view = finder.findRequiredView(source, R.id.subtile_settings, "method 'openLegalPrivacy'");
+    view = finder.findRequiredView(source, R.id.subtile_settings, "method 'openSettings'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.openLegalPrivacy();
+          target.openSettings();
         }
       });
     view = finder.findRequiredView(source, R.id.sleeptimer_container, "method 'openSleeptimerDialog'");

@@ -244,7 +244,7 @@ public class PlayerActivity extends NavigationActivity {
 	}
 
 	@OnClick(R.id.subtile_settings)
-	public void openLegalPrivacy() {
+	public void openSettings() {
 
 		getNavigationItemByID("settings").executeAction();
 	}
