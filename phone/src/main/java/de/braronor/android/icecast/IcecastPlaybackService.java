@@ -202,7 +202,7 @@ public class IcecastPlaybackService extends Service implements MediaPlayer.OnPre
             Intent intent = new Intent(this, activity);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, flags));

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,7 +37,7 @@ public final class PhoneHost {
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
         }
-        ShadowPlayServices.result = 0;
+        ShadowPlayServices.result = ConnectionResult.SUCCESS;
         // a device grants the manifest's normal permissions (INTERNET) at install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         // Play services' advertising-id service is not there to bind (the shadow would hand a null binder)

@@ -62,7 +62,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// From API 19, plain set() may be delayed, so setExact is used to ring on time.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    	am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, time, pi);

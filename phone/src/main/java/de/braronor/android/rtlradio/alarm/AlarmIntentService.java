@@ -36,8 +36,8 @@ public class AlarmIntentService extends Service {
 
             alarm.setAlarm(this, alarmId, time, repeatable);
         }
-        // The value 1 is Service.START_STICKY: the system restarts the service with a null intent.
-        return 1;
+        // START_STICKY: the system restarts the service with a null intent.
+        return START_STICKY;
     }
 
     @Override
