@@ -49,7 +49,6 @@ import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.tv.material3.Text
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import de.obvolor.domain.model.PageElement.Element
 import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.features.TvActivity.Destination
 import de.obvolor.radioapplication.ui.theme.LocalSettings
@@ -185,7 +184,7 @@ fun HomeTvScreen(
          * Background Image
          */
         AnimatedContent(
-            targetState = getBgImage((state.items[state.sliderIndex] as Element.Audio).uid),
+            targetState = getBgImage(state.items[state.sliderIndex].uid),
             modifier = Modifier
                 .fillMaxWidth(0.8f)
                 .fillMaxHeight(0.9f)
@@ -268,13 +267,13 @@ fun HomeTvScreen(
                     .wrapContentHeight()
             ) {
                 Text(
-                    text = (state.items[animatedIndex] as Element.Audio).title,
+                    text = state.items[animatedIndex].title,
                     style = MaterialTheme.typography.headlineLarge,
                     color = LocalSettings.current.flavorColors.title,
                 )
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(
-                    text = (state.items[animatedIndex] as Element.Audio).subTitle,
+                    text = state.items[animatedIndex].subTitle,
                     style = MaterialTheme.typography.bodyLarge,
                     color = LocalSettings.current.flavorColors.subtitle,
                     overflow = TextOverflow.Ellipsis,
