@@ -110,12 +110,12 @@ fun SplashScreenTv(
                 .align(Alignment.Center),
             enter = fadeIn(
                 animationSpec = tween(
-                    1200,
+                    SplashTvViewModel.ANIMATE_LOGO_ENTRANCE,
                     easing = LinearOutSlowInEasing
                 )
             ) + scaleIn(
                 animationSpec = tween(
-                    1200,
+                    SplashTvViewModel.ANIMATE_LOGO_ENTRANCE,
                     easing = LinearOutSlowInEasing
                 ),
                 initialScale = 2.1F
@@ -124,7 +124,7 @@ fun SplashScreenTv(
                 // The exit transition is chosen from the current showLogo value: only FadeOutExit
                 // fades the logo out over 1200 ms; any other non-Enter state removes it at once.
                 SplashTvViewModel.LogoAnimationState.FadeOutExit ->
-                    fadeOut(tween(1200, easing = FastOutLinearInEasing))
+                    fadeOut(tween(SplashTvViewModel.ANIMATE_LOGO_EXIT, easing = FastOutLinearInEasing))
                 else -> ExitTransition.None
             },
         ) {
