@@ -144,7 +144,7 @@ public class SleeptimerActivity extends NavigationActivity {
 
 			// create service intent for starting timer
 			Intent intent = new Intent(RadioApplication.getAppContext(), RadioService.class);
-			intent.setAction("de.braronor.de.android.rtlradio.action.START_TIMER");
+			intent.setAction(RadioService.ACTION_START_TIMER);
 			intent.putExtra("minutes", minutes);
 			intent.putExtra("activity", PlayerActivity.class);
 
@@ -162,7 +162,7 @@ public class SleeptimerActivity extends NavigationActivity {
 
 		// create service intent for stopping timer
 		Intent intent = new Intent(RadioApplication.getAppContext(), RadioService.class);
-		intent.setAction("de.braronor.de.android.rtlradio.action.STOP_TIMER");
+		intent.setAction(RadioService.ACTION_STOP_TIMER);
 		RadioApplication.getAppContext().startService(intent);
 
 		finish();

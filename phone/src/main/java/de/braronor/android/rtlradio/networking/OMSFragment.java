@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
+import de.braronor.android.icecast.IcecastPlaybackService;
 import de.braronor.android.rtlradio.R;
 import de.braronor.android.rtlradio.RadioApplication;
 import de.braronor.android.rtlradio.utils.Config;
@@ -68,7 +69,7 @@ public class OMSFragment extends Fragment {
 
         // Registered here and unregistered in onDestroyView, so both calls must stay paired with
         // the view lifecycle.
-        LocalBroadcastManager.getInstance(ctx).registerReceiver(statusReceiver, new IntentFilter("de.braronor.de.android.icecast.intent.STATUS"));
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(statusReceiver, new IntentFilter(IcecastPlaybackService.INTENT_STATUS));
     }
     @Override
     public void onDestroyView() {

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import butterknife.ButterKnife;
 
+import de.braronor.android.icecast.IcecastPlaybackService;
 import de.braronor.android.rtlradio.RadioApplication;
 import de.braronor.android.rtlradio.utils.Config;
 
@@ -51,9 +52,9 @@ public abstract class PlayerManager {
 
         // add statusreceiver
         LocalBroadcastManager.getInstance(act).registerReceiver(statusReceiver,
-                new IntentFilter("de.braronor.de.android.icecast.intent.STATUS"));
+                new IntentFilter(IcecastPlaybackService.INTENT_STATUS));
         LocalBroadcastManager.getInstance(act).registerReceiver(quitReceiver,
-                new IntentFilter("de.braronor.de.android.icecast.intent.QUIT"));
+                new IntentFilter(IcecastPlaybackService.INTENT_QUIT));
         onStateChange();
     }
 
@@ -122,7 +123,7 @@ public abstract class PlayerManager {
         // The application context is used, so stopping does not depend on the activity still being
         // alive.
         Intent intent = new Intent(RadioApplication.getAppContext(), RadioService.class);
-        intent.setAction("de.braronor.de.android.icecast.action.STOP");
+        intent.setAction(IcecastPlaybackService.ACTION_STOP);
 
         RadioApplication.getAppContext().startService(intent);
 

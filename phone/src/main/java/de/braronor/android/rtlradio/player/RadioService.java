@@ -59,7 +59,7 @@ public class RadioService extends IcecastPlaybackService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.d("IcecastPlaybackService", "Network Type change received");
+            Log.d(TAG, "Network Type change received");
 
             final Context ctx = RadioApplication.getAppContext();
 
@@ -72,7 +72,7 @@ public class RadioService extends IcecastPlaybackService {
                 return;
             }
 
-            Log.d("IcecastPlaybackService", "restart because connectivity change");
+            Log.d(TAG, "restart because connectivity change");
             play();
         }
     };
@@ -142,7 +142,7 @@ public class RadioService extends IcecastPlaybackService {
             // now let's do the real thing!
             play();
 
-        } else if (intent.getAction().equals("de.braronor.de.android.icecast.action.STOP")) {
+        } else if (intent.getAction().equals(ACTION_STOP)) {
             stopTimer();
             return super.onStartCommand(intent, flags, startId);
         } else {
@@ -194,7 +194,7 @@ public class RadioService extends IcecastPlaybackService {
                         timer_running = false;
                         quit();
                     }
-                    Log.d("IcecastPlaybackService", (timer_minutes) + " more minutes til sleepy time");
+                    Log.d(TAG, (timer_minutes) + " more minutes til sleepy time");
                     updateNotificationForTimer();
 
 
@@ -243,7 +243,7 @@ public class RadioService extends IcecastPlaybackService {
     protected void updateNotification(String songTitle) {
         if (notificationBuilder != null) {
             if (songTitle == null) {
-                Log.e("IcecastPlaybackService", "something went wrong parsing the metadata");
+                Log.e(TAG, "something went wrong parsing the metadata");
                 return;
             } else {
                 // Limit 2 keeps any further " - " inside the title. For example, "A - B - C"
@@ -270,7 +270,7 @@ public class RadioService extends IcecastPlaybackService {
                         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // Uses the same notification id 1 as updateNotificationForTimer, so both update
                 // one notification.
-                mNotifyMgr.notify(1, notificationBuilder.build());
+                mNotifyMgr.notify(NOTIFICATION_ID, notificationBuilder.build());
             }
         }
     }
@@ -291,7 +291,7 @@ public class RadioService extends IcecastPlaybackService {
 
             NotificationManager mNotifyMgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            mNotifyMgr.notify(1, notificationBuilder.build());
+            mNotifyMgr.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
     }
 
@@ -313,7 +313,7 @@ public class RadioService extends IcecastPlaybackService {
             // A completed live stream means the connection dropped, so playback is stopped and the
             // user is told through the notification.
             stop();
-            Log.d("IcecastPlaybackService", "connection lost");
+            Log.d(TAG, "connection lost");
             updateNotification(getString(R.string.connection_lost));
         }
     }
@@ -327,7 +327,7 @@ public class RadioService extends IcecastPlaybackService {
 
         if (!Connectivity.isConnected(ctx)) {
             this.wifiAvailable = false;
-            Log.d("IcecastPlaybackService", "No network connectivity");
+            Log.d(TAG, "No network connectivity");
         } else {
             this.wifiAvailable = Connectivity.isConnectedWifi(ctx);
             // no channel? try to get channel from store!
@@ -340,9 +340,9 @@ public class RadioService extends IcecastPlaybackService {
             try {
                 String stream = cfg.getChannelStream(channel, PlayerManager.getHighQualityOption());
                 streamURL = new URL(stream);
-                Log.d("IcecastPlaybackService", "Playing " + stream);
+                Log.d(TAG, "Playing " + stream);
             } catch (MalformedURLException e) {
-                Log.e("IcecastPlaybackService", e.getMessage(), e);
+                Log.e(TAG, e.getMessage(), e);
                 // A stream that cannot be parsed ends the whole service rather than keeping it
                 // idle.
                 RadioApplication.sentry(e);
