@@ -54,8 +54,7 @@ object Extensions {
             SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH).parse(this)
         } catch (e: Exception) {
             // A malformed date is recorded and yields null instead of failing the caller.
-            val exception = Exception("toRssDate", e)
-            exception.throwOrRecord()
+            Exception("toRssDate", e).throwOrRecord()
             null
         }
     }

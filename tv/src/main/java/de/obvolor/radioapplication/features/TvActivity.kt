@@ -2,7 +2,6 @@ package de.obvolor.radioapplication.features
 
 import android.app.Activity
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.EnterTransition
@@ -59,12 +58,10 @@ class TvActivity : AppCompatActivity(), AndroidScopeComponent {
 
             val context = LocalContext.current
 
-            val activity: ComponentActivity = this
-
             // Window size is computed once per composition of setContent from the current window
             // bounds, then converted from pixels to dp for the theme.
             val windowMetrics = WindowMetricsCalculator.getOrCreate()
-                .computeCurrentWindowMetrics(activity)
+                .computeCurrentWindowMetrics(this)
 
             val density = LocalDensity.current
 

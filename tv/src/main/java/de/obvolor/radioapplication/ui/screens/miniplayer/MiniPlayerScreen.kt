@@ -183,9 +183,8 @@ fun MiniPlayerScreen(
         ) {
             // The padding sits inside the animated child, so the 16dp gap collapses together with
             // the icon when favorites are off.
-            val ms = Modifier.padding(start = 16.dp)
             IconFavorite(
-                ms.animateEnterExit(
+                Modifier.padding(start = 16.dp).animateEnterExit(
                     enter = slideInHorizontally(animationSpec = tween(durationMillis = 200, delayMillis = 50)) { it },
                     exit = slideOutHorizontally(animationSpec = tween(durationMillis = 200, delayMillis = 0)) { it },
                     label = "Icon Favorite"

@@ -53,9 +53,7 @@ fun UsercentricsTvScreen(
                 val banner = UsercentricsBanner(context, BannerSettings(logo = image))
                 banner.showFirstLayer { response ->
                     if (response != null) {
-                        val consents = response.consents
-
-                        action(UsercentricsTvViewModel.Actions.OnConsents(consents))
+                        action(UsercentricsTvViewModel.Actions.OnConsents(response.consents))
                     } else {
                         // A null response reports an error and sends no consents, so onDone is not
                         // reached through this path.
