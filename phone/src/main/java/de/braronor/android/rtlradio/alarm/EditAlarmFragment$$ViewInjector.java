@@ -1,9 +1,6 @@
 package de.braronor.android.rtlradio.alarm;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.Switch;
-import android.widget.TimePicker;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,8 +16,8 @@ public class EditAlarmFragment$$ViewInjector<T extends EditAlarmFragment> implem
     View view;
     // findRequiredView fails when the layout lacks the id, so renaming a layout id means updating
     // it here too.
-    view = (View) finder.findRequiredView(source, R.id.edit_alarm_item_add_cancel, "field 'alarmItemEditCancel' and method 'onCancel'");
-    target.alarmItemEditCancel = (Button) finder.castView(view, R.id.edit_alarm_item_add_cancel, "field 'alarmItemEditCancel'");
+    view = finder.findRequiredView(source, R.id.edit_alarm_item_add_cancel, "field 'alarmItemEditCancel' and method 'onCancel'");
+    target.alarmItemEditCancel = finder.castView(view, R.id.edit_alarm_item_add_cancel, "field 'alarmItemEditCancel'");
     // The debouncing listener drops a second click that comes right after the first, so save
     // cannot run twice from a double tap.
     view.setOnClickListener(
@@ -29,20 +26,20 @@ public class EditAlarmFragment$$ViewInjector<T extends EditAlarmFragment> implem
           target.onCancel();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.edit_alarm_item_time, "field 'timePicker'");
-    target.timePicker = (TimePicker) finder.castView(view, R.id.edit_alarm_item_time, "field 'timePicker'");
-    view = (View) finder.findRequiredView(source, R.id.edit_alarm_item_add, "field 'addButton' and method 'onSave'");
-    target.addButton = (Button) finder.castView(view, R.id.edit_alarm_item_add, "field 'addButton'");
+    view = finder.findRequiredView(source, R.id.edit_alarm_item_time, "field 'timePicker'");
+    target.timePicker = finder.castView(view, R.id.edit_alarm_item_time, "field 'timePicker'");
+    view = finder.findRequiredView(source, R.id.edit_alarm_item_add, "field 'addButton' and method 'onSave'");
+    target.addButton = finder.castView(view, R.id.edit_alarm_item_add, "field 'addButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onSave();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.edit_alarm_item_state_switch, "field 'alarmItemStateSwitch'");
-    target.alarmItemStateSwitch = (Switch) finder.castView(view, R.id.edit_alarm_item_state_switch, "field 'alarmItemStateSwitch'");
-    view = (View) finder.findRequiredView(source, R.id.edit_alarm_item_repeatable, "field 'alarmItemRepeatableSwitch'");
-    target.alarmItemRepeatableSwitch = (Switch) finder.castView(view, R.id.edit_alarm_item_repeatable, "field 'alarmItemRepeatableSwitch'");
+    view = finder.findRequiredView(source, R.id.edit_alarm_item_state_switch, "field 'alarmItemStateSwitch'");
+    target.alarmItemStateSwitch = finder.castView(view, R.id.edit_alarm_item_state_switch, "field 'alarmItemStateSwitch'");
+    view = finder.findRequiredView(source, R.id.edit_alarm_item_repeatable, "field 'alarmItemRepeatableSwitch'");
+    target.alarmItemRepeatableSwitch = finder.castView(view, R.id.edit_alarm_item_repeatable, "field 'alarmItemRepeatableSwitch'");
   }
 
   /**

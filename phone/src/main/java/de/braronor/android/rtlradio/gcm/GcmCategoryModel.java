@@ -28,7 +28,7 @@ public class GcmCategoryModel extends Model {
      * Returns null when no row has this coreid.
      */
     public static GcmCategoryModel byCoreId(int coreid) {
-        return (GcmCategoryModel) new Select()
+        return new Select()
             .from(GcmCategoryModel.class)
             .where("coreid = ?", coreid)
             .executeSingle();

@@ -1,9 +1,6 @@
 package de.braronor.android.rtlradio.player;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -34,7 +31,7 @@ public class PlayerActivity$$ViewInjector<T extends de.braronor.android.rtlradio
       });
     view = finder.findRequiredView(source, R.id.player_cover, "field 'playerCoverView'");
     // castView checks the view type and names the field if the layout element is not an ImageView.
-    target.playerCoverView = (ImageView) finder.castView(view, R.id.player_cover, "field 'playerCoverView'");
+    target.playerCoverView = finder.castView(view, R.id.player_cover, "field 'playerCoverView'");
     view = finder.findRequiredView(source, R.id.player_title, "field 'playerTitleView'");
     target.playerTitleView = view;
     view = finder.findRequiredView(source, R.id.player_actions_container, "field 'playerActionsContainerView'");
@@ -42,7 +39,7 @@ public class PlayerActivity$$ViewInjector<T extends de.braronor.android.rtlradio
     view = finder.findRequiredView(source, R.id.player_station_selector_container, "field 'playerStationSelectorContainerView'");
     target.playerStationSelectorContainerView = view;
     view = finder.findRequiredView(source, R.id.player_station_selector, "field 'pager'");
-    target.pager = (ViewPager) finder.castView(view, R.id.player_station_selector, "field 'pager'");
+    target.pager = finder.castView(view, R.id.player_station_selector, "field 'pager'");
     view = finder.findRequiredView(source, R.id.alarm_sleep_wrap, "field 'alarmSleepWrapView'");
     target.alarmSleepWrapView = view;
     view = finder.findRequiredView(source, R.id.tiles_wrap, "field 'tilesWrapView'");
@@ -50,7 +47,7 @@ public class PlayerActivity$$ViewInjector<T extends de.braronor.android.rtlradio
     view = finder.findRequiredView(source, R.id.poll_notification, "field 'pollNotificationView'");
     target.pollNotificationView = view;
     view = finder.findRequiredView(source, R.id.poll_notification_text, "field 'pollNotificationTextView'");
-    target.pollNotificationTextView = (TextView) finder.castView(view, R.id.poll_notification_text, "field 'pollNotificationTextView'");
+    target.pollNotificationTextView = finder.castView(view, R.id.poll_notification_text, "field 'pollNotificationTextView'");
     // Click-only bindings keep no field, so reset() leaves their listeners in place.
     view = finder.findRequiredView(source, R.id.player_play_stop, "method 'onPlayStop'");
     view.setOnClickListener(
