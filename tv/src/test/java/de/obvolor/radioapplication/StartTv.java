@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
  * window and the last toast, and writes one PNG per window under tv/target/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGoogleApi.class, ShadowFirebaseCrashlytics.class}, qualifiers = TvJobs.TV)
+@Config(shadows = {ShadowGoogleApi.class, ShadowFirebaseCrashlytics.class}, qualifiers = TvScenarios.TV)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTv {
 

@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvBrokenContentWithCacheOffersContinueTest extends TvJobs {
+public class TvBrokenContentWithCacheOffersContinueTest extends TvScenarios {
     @Test
-    public void job() {
+    public void scenario() {
         brokenContentWithCacheOffersContinue();
     }
 }

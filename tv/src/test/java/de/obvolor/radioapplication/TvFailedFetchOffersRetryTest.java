@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvFailedFetchOffersRetryTest extends TvJobs {
+public class TvFailedFetchOffersRetryTest extends TvScenarios {
     @Test
-    public void job() throws Exception {
+    public void scenario() throws Exception {
         failedFetchOffersRetry();
     }
 }

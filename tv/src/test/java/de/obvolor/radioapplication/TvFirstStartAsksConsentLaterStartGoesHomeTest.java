@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvFirstStartAsksConsentLaterStartGoesHomeTest extends TvJobs {
+public class TvFirstStartAsksConsentLaterStartGoesHomeTest extends TvScenarios {
     @Test
-    public void job() {
+    public void scenario() {
         firstStartAsksConsentLaterStartGoesHome();
     }
 }

@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvHomeSliderShowsElevenStationsTest extends TvJobs {
+public class TvHomeSliderShowsElevenStationsTest extends TvScenarios {
     @Test
-    public void job() {
+    public void scenario() {
         homeSliderShowsElevenStations();
     }
 }

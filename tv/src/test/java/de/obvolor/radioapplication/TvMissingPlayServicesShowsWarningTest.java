@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvMissingPlayServicesShowsWarningTest extends TvJobs {
+public class TvMissingPlayServicesShowsWarningTest extends TvScenarios {
     @Test
-    public void job() {
+    public void scenario() {
         missingPlayServicesShowsWarning();
     }
 }

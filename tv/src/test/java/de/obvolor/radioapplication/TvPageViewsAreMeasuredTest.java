@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvPageViewsAreMeasuredTest extends TvJobs {
+public class TvPageViewsAreMeasuredTest extends TvScenarios {
     @Test
-    public void job() {
+    public void scenario() {
         pageViewsAreMeasured();
     }
 }

@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvPressedStationPlaysInPlayerTest extends TvJobs {
+public class TvPressedStationPlaysInPlayerTest extends TvScenarios {
     @Test
-    public void job() throws Exception {
+    public void scenario() throws Exception {
         pressedStationPlaysInPlayer();
     }
 }

@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvSettingsIconOpensConsentTest extends TvJobs {
+public class TvSettingsIconOpensConsentTest extends TvScenarios {
     @Test
-    public void job() {
+    public void scenario() {
         settingsIconOpensConsent();
     }
 }

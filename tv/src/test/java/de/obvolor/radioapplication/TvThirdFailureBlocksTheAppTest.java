@@ -2,9 +2,9 @@ package de.obvolor.radioapplication;
 
 import org.junit.Test;
 
-public class TvThirdFailureBlocksTheAppTest extends TvJobs {
+public class TvThirdFailureBlocksTheAppTest extends TvScenarios {
     @Test
-    public void job() {
+    public void scenario() {
         thirdFailureBlocksTheApp();
     }
 }

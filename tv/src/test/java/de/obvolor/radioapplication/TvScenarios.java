@@ -35,15 +35,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The TV jobs, each run from the app's start against the stub servers. */
+/** The TV scenarios, each run from the app's start against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGoogleApi.class, ShadowFirebaseCrashlytics.class}, qualifiers = TvJobs.TV)
+@Config(shadows = {ShadowGoogleApi.class, ShadowFirebaseCrashlytics.class}, qualifiers = TvScenarios.TV)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 /**
- * The TV jobs. Compose keeps state across tests in one Robolectric sandbox, so each job runs in a
- * test class (and JVM) of its own: see the *Test classes beside this one.
+ * The TV scenarios. Compose keeps state across tests in one Robolectric sandbox, so each scenario
+ * runs in a test class (and JVM) of its own: see the *Test classes beside this one.
  */
-public abstract class TvJobs {
+public abstract class TvScenarios {
     static final String TV = "w960dp-h540dp-land-television-tvdpi";
     private static final List<String> STATIONS = Arrays.asList("Live", "80er Hits", "90er Hits", "Rock", "Pop",
             "Dance", "Chill", "Schlager", "Charts", "Oldies", "Lounge");
