@@ -49,12 +49,12 @@ public class SleeptimerActivity extends NavigationActivity {
 	protected ServiceConnection mConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder iBinder) {
-			IcecastPlaybackService.LocalBinder iiBinder = (IcecastPlaybackService.LocalBinder)iBinder;
-			SleeptimerActivity.this.playbackService = (RadioService) iiBinder.getServiceInstance();
+			IcecastPlaybackService.LocalBinder binder = (IcecastPlaybackService.LocalBinder)iBinder;
+			SleeptimerActivity.this.playbackService = (RadioService) binder.getServiceInstance();
 			updateGUI();
 		}
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			SleeptimerActivity.this.playbackService = null;
 		}
 	};

@@ -60,14 +60,14 @@ public class SettingsActivity extends NavigationActivity {
             PreferenceCategory group = (PreferenceCategory) findPreference("notification-settings");
             List<GcmCategoryModel> cats = new Select().from(GcmCategoryModel.class).execute();
             for (GcmCategoryModel cat : cats) {
-                CheckBoxPreference click = new CheckBoxPreference(this.getActivity());
-                click.setTitle(cat.getLabel());
-                click.setChecked(cat.isSubscribed());
+                CheckBoxPreference checkBox = new CheckBoxPreference(this.getActivity());
+                checkBox.setTitle(cat.getLabel());
+                checkBox.setChecked(cat.isSubscribed());
                 // The key is "cat" followed by the core id; onPreferenceChange strips exactly
                 // these three characters to get the id back.
-                click.setKey("cat" + cat.getCoreId());
-                click.setOnPreferenceChangeListener(this);
-                group.addPreference(click);
+                checkBox.setKey("cat" + cat.getCoreId());
+                checkBox.setOnPreferenceChangeListener(this);
+                group.addPreference(checkBox);
             }
 
             // remove the debug category from the screen
