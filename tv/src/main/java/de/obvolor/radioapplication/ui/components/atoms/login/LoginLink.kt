@@ -25,7 +25,7 @@ import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.qualifier.named
 
 @Composable
-private fun Register(
+private fun Login(
     modifier: Modifier = Modifier,
     states: LoginViewModel.States,
     action: (LoginViewModel.Actions) -> Unit
@@ -100,5 +100,5 @@ fun LoginLink(
         }
     }
     val login = koinViewModel<LoginViewModel>(scope = loginScope)
-    Register(modifier, login.states.collectAsStateWithLifecycle().value, login.action)
+    Login(modifier, login.states.collectAsStateWithLifecycle().value, login.action)
 }
