@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import static stubs.servers.StubServers.json;
-import static stubs.servers.StubServers.q;
+import static stubs.servers.StubServers.quote;
 
 final class RadioCoreServer implements HttpHandler {
     static final String BASE = "http://127.0.0.1:18081";
@@ -65,7 +65,7 @@ final class RadioCoreServer implements HttpHandler {
                 break;
             case "gcm_categories":
                 StringBuilder b = new StringBuilder();
-                data.categories.forEach((k, v) -> b.append(b.length() == 0 ? "" : ",").append(q(k)).append(':').append(q(v)));
+                data.categories.forEach((k, v) -> b.append(b.length() == 0 ? "" : ",").append(quote(k)).append(':').append(quote(v)));
                 json(ex, 200, "{\"data\":{" + b + "}}");
                 break;
             default:
@@ -79,10 +79,10 @@ final class RadioCoreServer implements HttpHandler {
             RadioData.Song s = p.song;
             String cover = s.cover == null ? null : BASE + "/cover/" + s.cover + ".png";
             b.append(b.charAt(b.length() - 1) == '[' ? "" : ",")
-                    .append("{\"artist\":").append(q(s.artist)).append(",\"song\":").append(q(s.title))
-                    .append(",\"ts\":").append(q(RadioData.TS.format(java.time.Instant.ofEpochMilli(p.start))))
-                    .append(",\"meta\":{\"song\":{\"aws\":{").append(s.shop == null ? "" : "\"info\":" + q(s.shop))
-                    .append(cover == null ? "" : (s.shop == null ? "" : ",") + "\"images\":{\"LargeImage\":" + q(cover) + ",\"MediumImage\":" + q(cover) + "}")
+                    .append("{\"artist\":").append(quote(s.artist)).append(",\"song\":").append(quote(s.title))
+                    .append(",\"ts\":").append(quote(RadioData.TS.format(java.time.Instant.ofEpochMilli(p.start))))
+                    .append(",\"meta\":{\"song\":{\"aws\":{").append(s.shop == null ? "" : "\"info\":" + quote(s.shop))
+                    .append(cover == null ? "" : (s.shop == null ? "" : ",") + "\"images\":{\"LargeImage\":" + quote(cover) + ",\"MediumImage\":" + quote(cover) + "}")
                     .append("}}}}");
         }
         return b.append("]}").toString();
@@ -92,13 +92,13 @@ final class RadioCoreServer implements HttpHandler {
         int[] votes = data.votes();
         StringBuilder a = new StringBuilder(), r = new StringBuilder();
         for (int i = 0; i < votes.length; i++) {
-            a.append(i == 0 ? "" : ",").append(q(data.answers.get(i)));
+            a.append(i == 0 ? "" : ",").append(quote(data.answers.get(i)));
             r.append(i == 0 ? "" : ",").append(votes[i]);
         }
-        return "{\"data\":{\"poll_id\":" + data.pollId + ",\"title\":" + q(data.question) + ",\"active\":" + q(data.active)
+        return "{\"data\":{\"poll_id\":" + data.pollId + ",\"title\":" + quote(data.question) + ",\"active\":" + quote(data.active)
                 + ",\"answers\":[" + a + "],\"answers_result\":[" + r + "]"
-                + (data.created == null ? "" : ",\"created\":" + q(data.created))
-                + (data.expired == null ? "" : ",\"expired\":" + q(data.expired)) + "}}";
+                + (data.created == null ? "" : ",\"created\":" + quote(data.created))
+                + (data.expired == null ? "" : ",\"expired\":" + quote(data.expired)) + "}}";
     }
 
     private void write(HttpExchange ex, String action) throws IOException {
@@ -110,7 +110,7 @@ final class RadioCoreServer implements HttpHandler {
             }
             String token = UUID.randomUUID().toString();
             tokens.add(token);
-            json(ex, 200, "{\"access_token\":" + q(token) + ",\"expires_in\":3600}");
+            json(ex, 200, "{\"access_token\":" + quote(token) + ",\"expires_in\":3600}");
             return;
         }
         String token = ex.getRequestHeaders().getFirst("access_token");
