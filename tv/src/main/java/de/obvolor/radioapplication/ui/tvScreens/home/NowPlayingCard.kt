@@ -180,9 +180,9 @@ fun NowPlayingCard(
                         ) togetherWith ExitTransition.None
                     },
                     label = "Title",
-                ) { accessibilityText ->
+                ) { targetText ->
                     Text(
-                        text = accessibilityText,
+                        text = targetText,
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }
@@ -199,9 +199,9 @@ fun NowPlayingCard(
                         ) togetherWith ExitTransition.None
                     },
                     label = "Subtitle"
-                ) { accessibilityText ->
+                ) { targetText ->
                     Text(
-                        text = accessibilityText,
+                        text = targetText,
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }
