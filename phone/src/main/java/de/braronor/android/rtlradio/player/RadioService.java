@@ -181,9 +181,8 @@ public class RadioService extends IcecastPlaybackService {
         // The tick counts down once per minute on the thread that created the Handler. For
         // example, with 3 minutes the quit happens about 180 s later. A new timer replaces the
         // pending tick of an earlier one, so only one tick chain counts down.
-        final Handler h = timerHandler;
-        h.removeCallbacks(timerTick);
-        h.postDelayed(timerTick = new Runnable() {
+        timerHandler.removeCallbacks(timerTick);
+        timerHandler.postDelayed(timerTick = new Runnable() {
             @Override
             public void run() {
                 // Stopping the timer only clears the flag; the next tick sees it false and stops
@@ -200,7 +199,7 @@ public class RadioService extends IcecastPlaybackService {
 
                     // After quit() the flag is false, so this reschedule is harmless; the next run
                     // does nothing.
-                    h.postDelayed(this, 60000);
+                    timerHandler.postDelayed(this, 60000);
                 }
             }
         }, 60000);

@@ -82,11 +82,10 @@ public class PollActivity extends NavigationActivity implements PollAdapter.OnPo
                 long timeremaining = pollAdapter.getTimeremaining();
                 // Zero means no stop date was given, so the remaining time view stays hidden.
                 if (timeremaining  != 0) {
-                    long timeleft = timeremaining;
                     // The value is in seconds. For example, 200000 s gives 2 days, and the 27200 s
                     // left over gives 7 hours.
-                    long timeleftdays = timeleft / 86400;
-                    long timeleftstilldays = timeleft % 86400;
+                    long timeleftdays = timeremaining / 86400;
+                    long timeleftstilldays = timeremaining % 86400;
                     long timeleftstillhours = timeleftstilldays/3600;
                     remainingTimeView.setText(getString(R.string.poll_remaining,timeleftdays,timeleftstillhours));
                     remainingTimeView.setVisibility(View.VISIBLE);
