@@ -36,6 +36,6 @@ fun Slider(
         contentPadding = PaddingValues(start = 58.dp, end = 58.dp),
         horizontalArrangement = Arrangement.spacedBy(20.dp)
     ) {
-        itemsIndexed(items) { index, event -> itemComposable(index, event) }
+        itemsIndexed(items) { index, item -> itemComposable(index, item) }
     }
 }
